@@ -186,7 +186,7 @@ public class Act_Edit_Tikets extends AppCompatActivity {
         }
         edt_title.setText(ObjTickets.Getpost_title());
         edt_des.setText(ObjTickets.Getpost_content());
-        List<Cp_Ad_Meta> Lst_CpMeta = new ArrayList<>();
+        Lst_CpMeta = new ArrayList<>();
         SQLsource db = new SQLsource(context);
         db.open();
         // Quotes in the category name are escaped for the SQL literal
@@ -450,7 +450,7 @@ public class Act_Edit_Tikets extends AppCompatActivity {
         txt_cat.setTypeface(TF);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            txt_cat.setCompoundDrawables(null, null, getResources().getDrawable(R.drawable.ic_cate), null);
+            txt_cat.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_cate), null);
         }
 
 
@@ -458,7 +458,7 @@ public class Act_Edit_Tikets extends AppCompatActivity {
         txt_pic.setTypeface(TF);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            txt_pic.setCompoundDrawables(null, null, getResources().getDrawable(R.drawable.ic_photo_camera), null);
+            txt_pic.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_photo_camera), null);
         }
 
 
@@ -525,8 +525,7 @@ public class Act_Edit_Tikets extends AppCompatActivity {
 
             @Override
             public void OnError(View view, String Hint, String Value) {
-                EditText edt = (EditText) view;
-                edt.setHint(Hint);
+                view.setVisibility(View.GONE);
             }
         }, img_des, "", "").DisplayImage(Icon_Fields.Icon_Fields(
                 pref.GetValue("pref_setting", "{\"app_setting\":{\n" +
@@ -808,6 +807,8 @@ public class Act_Edit_Tikets extends AppCompatActivity {
         }
     }
 
+    private List<Cp_Ad_Meta> Lst_CpMeta = new ArrayList<>();
+
     /**
      * Returns the label of the first required field whose Meta value is empty, or "" when all
      * pass. Title and content are skipped because Edit_Tickets checks their boxes directly.
@@ -818,6 +819,8 @@ public class Act_Edit_Tikets extends AppCompatActivity {
         for (Cp_Ad_Fields obj : lsttmp) {
             if (obj.Get_Field_Name().equals("post_title") || obj.Get_Field_Name().equals("post_content"))
                 continue;
+            for (Cp_Ad_Meta meta : Lst_CpMeta)
+                if (meta.Get_Field_Id().equals(obj.Get_Field_Id())) obj.field_req = meta.Get_Field_Req();
             try {
                 if (obj.Get_Field_Req().equals("1") ) {
                     // getString throws JSONException for a key that is not in Meta. The catch

@@ -27,7 +27,7 @@ import com.mivanix.tickets.Object.Obj_Cats;
 import com.mivanix.tickets.Object.app_setting;
 import com.mivanix.tickets.Pref.Pref;
 import com.mivanix.tickets.R;
-import com.mivanix.tickets.View.ObjCollection1ex;
+import com.mivanix.tickets.Custom.Collapse.ObjCollection;
 import com.mivanix.tickets.database.SQLsource;
 
 import java.util.List;
@@ -203,7 +203,7 @@ public class Act_Main extends AppCompatActivity {
 
     //-------------------------------------------------------------------------------------------------------FindView
     private void FindView() {
-        new ObjCollection1ex(this);
+        new ObjCollection(this);
         ln_addtickets = (ImageView) findViewById(R.id.imageView_activity_main_add_ticket);
         TF = Pref.GetFontApp(context);
         FontIcon = Typeface.createFromAsset(getAssets(), "font/fontawesome-webfont.ttf");

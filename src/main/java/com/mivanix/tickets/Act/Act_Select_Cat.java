@@ -205,12 +205,14 @@ public class Act_Select_Cat extends AppCompatActivity {
                 db.open();
                 Obj_Cats objtmp_p = db.GetCats("id_cat = " + parentId).get(0);
                 List<Obj_Cats> lsttmp = db.GetCats("parent = " + objtmp_p.Get_Parent());
+                List<Obj_Cats> lst_shown = db.GetCats("id_cat = ?", String.valueOf(objtmp_p.Get_Parent()));
                 db.close();
                 lst_cat.removeAll(lst_cat);
                 lst_cat.addAll(lsttmp);
                 Adp_Cat.notifyDataSetChanged();
                 parentId = lsttmp.get(0).Get_Parent();
-                txt_title.setText(objtmp_p.Get_Name());
+                if (lst_shown.size() > 0)
+                    txt_title.setText(lst_shown.get(0).Get_Name());
                 if (parentId == 0)  //  childs of parent0
                 {
                     txt_title.setText("");

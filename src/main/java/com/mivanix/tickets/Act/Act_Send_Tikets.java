@@ -449,7 +449,7 @@ public class Act_Send_Tikets extends AppCompatActivity {
         txt_cat = (TextView) findViewById(R.id.act_send_tickets_txt_titlecat);
         txt_cat.setTypeface(TF);
         if (Build.VERSION.SDK_INT >= 21) {
-            txt_cat.setCompoundDrawables(null,null,getResources().getDrawable(R.drawable.ic_cate),null);
+            txt_cat.setCompoundDrawablesWithIntrinsicBounds(null,null,getResources().getDrawable(R.drawable.ic_cate),null);
         }
 
         String Price = "";
@@ -469,7 +469,7 @@ public class Act_Send_Tikets extends AppCompatActivity {
         txt_pic = (TextView) findViewById(R.id.act_send_tickets_txtpic);
         txt_pic.setTypeface(TF);
         if (Build.VERSION.SDK_INT >= 21) {
-            txt_pic.setCompoundDrawables(null,null,getResources().getDrawable(R.drawable.ic_photo_camera),null);
+            txt_pic.setCompoundDrawablesWithIntrinsicBounds(null,null,getResources().getDrawable(R.drawable.ic_photo_camera),null);
         }
 
         edt_title = (EditText) findViewById(R.id.act_send_tickets_edt_title);
@@ -525,8 +525,7 @@ public class Act_Send_Tikets extends AppCompatActivity {
 
             @Override
             public void OnError(View view, String Hint, String Value) {
-                EditText edt = (EditText) view;
-                edt.setHint(Hint);
+                view.setVisibility(View.GONE);
 
             }
         },img_des,"","").DisplayImage(Icon_Fields.Icon_Fields(pref.GetValue("pref_setting","{\"app_setting\":{\n\"sticky_price\":\"100\",\n\"str_tools_content\":\"\",\n\"str_about_content\":\"\",\n\"str_imgsplash\":\"\",\n\"str_delay_splash\":\"\",\n\"clr_main_bg\":\"ffffff\",\n\"clr_act_bg\":\"ce3b3c\",\n\"clr_act_text\":\"ffffff\",\n\"clr_tab_bg\":\"f7f7f7\",\n\"clr_tab_text\":\"5d5c5b\",\n\"clr_pbtn_bg\":\"eaeaea\",\n\"clr_pbtn_text\":\"000000\",\n\"clr_vip_text\":\"ce3b3c\",\n\"clr_sold_text\":\"ce3b3c\",\n\"str_tell_fields\":\"\"\n}}"), "post_content"));
@@ -845,6 +844,7 @@ public class Act_Send_Tikets extends AppCompatActivity {
         for (Cp_Ad_Meta obj : Lst_CpMeta) {
             Cp_Ad_Fields Obj_Cp_fields = Cp_Ad_Fields.Get_Fields(pref.GetValue("pref_setting","{\"app_setting\":{\n\"sticky_price\":\"100\",\n\"str_tools_content\":\"\",\n\"str_about_content\":\"\",\n\"str_imgsplash\":\"\",\n\"str_delay_splash\":\"\",\n\"clr_main_bg\":\"ffffff\",\n\"clr_act_bg\":\"ce3b3c\",\n\"clr_act_text\":\"ffffff\",\n\"clr_tab_bg\":\"f7f7f7\",\n\"clr_tab_text\":\"5d5c5b\",\n\"clr_pbtn_bg\":\"eaeaea\",\n\"clr_pbtn_text\":\"000000\",\n\"clr_vip_text\":\"ce3b3c\",\n\"clr_sold_text\":\"ce3b3c\",\n\"str_tell_fields\":\"\"\n}}"), obj.Get_Field_Id());
             if (Obj_Cp_fields != null) {
+                Obj_Cp_fields.field_req = obj.Get_Field_Req();
                 if (Obj_Cp_fields.Get_Field_Name().equals("post_title") || Obj_Cp_fields.Get_Field_Name().equals("post_content")){
 
                 }else{

@@ -368,6 +368,8 @@ public class Act_ShowTickets extends AppCompatActivity implements AdapterView.On
 
                     @Override
                     public void OnClickLadder(Obj_Tickets Obj_Tickets) {
+                        startActivity(new Intent(context, Act_Webview.class).putExtra(Act_Webview.Ext_Url,
+                                LinkMaker.Link_GetPayment_Ladder(Obj_Tickets.GetId(), JsonInfo)));
                     }
 
                     @Override
@@ -526,7 +528,7 @@ public class Act_ShowTickets extends AppCompatActivity implements AdapterView.On
         txt_call = findViewById(R.id.content_act_show_tickets_txtcall);
         txt_call.setBackgroundDrawable(StyleShape.StrockShape2(2, 2, 1, getResources().getColor(R.color.colorPrimary) - 10, getResources().getColor(R.color.colorPrimary)));
         if (Build.VERSION.SDK_INT >= 21) {
-            txt_call.setCompoundDrawables(null, null, getResources().getDrawable(R.drawable.ic_phone_call), null);
+            txt_call.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_phone_call), null);
         }
         txt_author = findViewById(R.id.content_act_show_tickets_txtauthor);
         img_author = findViewById(R.id.content_act_show_tickets_imgauthor);

@@ -41,7 +41,7 @@ public class Dialog_ForgetPass extends Dialog {
         // The avatar icon is added only on API 21 and later.
         if (Build.VERSION.SDK_INT >= 21)
         {
-            edt.setCompoundDrawables(null,null,c.getResources().getDrawable(R.drawable.ic_avatar_24),null);
+            edt.setCompoundDrawablesWithIntrinsicBounds(null,null,c.getResources().getDrawable(R.drawable.ic_avatar_24),null);
         }
         btn.setTypeface(TF);
         edt.setTypeface(TF);

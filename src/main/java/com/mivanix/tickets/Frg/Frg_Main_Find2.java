@@ -919,6 +919,7 @@ public class Frg_Main_Find2 extends Fragment {
 
                 try {
                     List<Obj_Tickets> lsttmp = Parse.GetTickets(result);
+                    sizeChecker = lsttmp.size();
                     // Append, not replace: each page adds to the earlier ones until a new search
                     // clears the list.
                     lst_tickets.addAll(lsttmp);

@@ -41,14 +41,14 @@ public class SQLsource {
         db.close();
     }
 
-    public List<Obj_Cats> GetCats(String where) {
+    public List<Obj_Cats> GetCats(String where, String... args) {
         String[] col_ind = {"id", "id_cat", "name", "slug", "parent", "icon"};
         List<Obj_Cats> lst = new ArrayList<>();
         Cursor cursor;
 
-        // where is raw SQL with no bound arguments, and null selects every row. Results are
-        // ordered by id.
-        cursor = db.query("cat", col_ind, where, null, null, null, "id");
+        // where is raw SQL whose ? marks are bound to args, and null selects every row. Results
+        // are ordered by id.
+        cursor = db.query("cat", col_ind, where, args, null, null, "id");
         cursor.moveToFirst();
 
         while (!cursor.isAfterLast()) {

@@ -1,0 +1,23 @@
+package com.mivanix.tickets.Custom;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.NumberPicker;
+
+/**
+ * NumberPicker that layouts can name directly.
+ */
+public class CustomNumberPicker extends NumberPicker {
+
+    public CustomNumberPicker(Context context) {
+        super(context);
+    }
+
+    public CustomNumberPicker(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CustomNumberPicker(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
