@@ -58,7 +58,7 @@ public class AdpGallery extends BaseAdapter {
             img.setPadding(padding, padding, padding, padding);
         }
         img.setImageBitmap(null);
-        loder.DisplayImage(lst.get(position), img, 1);
+        loder.DisplayImage(lst.get(position), img, ImageLoader_Gallery.MODE_TICKET);
         return img;
     }
 }

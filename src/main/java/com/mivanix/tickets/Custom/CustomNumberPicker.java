@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.NumberPicker;
 
 /**
- * NumberPicker that layouts can name directly.
+ * NumberPicker for layouts (dlg_state2); the picking itself is NumberPicker's own.
  */
 public class CustomNumberPicker extends NumberPicker {
 
