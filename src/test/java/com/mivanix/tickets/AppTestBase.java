@@ -1,0 +1,96 @@
+package com.mivanix.tickets;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mivanix.tickets.Act.Aplication;
+import com.mivanix.tickets.Api.Update;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import backend.StubBackend;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Each test gets a fresh stand-in backend on 127.0.0.1 with Aplication.bl pointed at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected StubBackend server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubBackend.start(0);
+        Aplication.bl = server.url();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper and lets background work go on until the condition holds (20 s at most). */
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting");
+            Thread.sleep(20);
+        }
+    }
+
+    /** Settings, categories, provinces and cities loaded through the app's own Update. */
+    protected static void loadSite() throws Exception {
+        final boolean[] done = {false};
+        Update u = new Update(RuntimeEnvironment.getApplication());
+        u.setOndone(new Update.onDone() {
+            public void complete(int token) { done[0] = true; }
+            public void Error(Exception e) { throw new AssertionError(e); }
+        });
+        u.Check();
+        waitUntil(() -> done[0]);
+    }
+
+    protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> cls) {
+        return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** The next activity that a screen started, as an intent. */
+    protected static Intent nextStarted(Activity activity) throws Exception {
+        final Intent[] next = {null};
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** All visible text under a view, one line each. */
+    protected static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
+    protected static void assertShows(Activity activity, String text) {
+        String all = texts(activity.getWindow().getDecorView());
+        assertTrue("'" + text + "' not shown in:\n" + all, all.contains(text));
+    }
+}
