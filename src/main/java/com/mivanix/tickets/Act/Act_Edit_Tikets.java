@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -324,7 +325,7 @@ public class Act_Edit_Tikets extends AppCompatActivity {
                     Dialog_AddPic dialog = new Dialog_AddPic(Act_Edit_Tikets.this, new Dialog_AddPic.OnClick() {
                         @Override
                         public void Camera() {
-                            File filecach = new File(Environment.getExternalStorageDirectory(), "Aftab");
+                            File filecach = new File(getExternalFilesDir(null), "Aftab");
                             // Create the storage directory if it does not exist
                             if (!filecach.exists()) {
                                 filecach.mkdirs();
@@ -340,7 +341,7 @@ public class Act_Edit_Tikets extends AppCompatActivity {
                                 newfile.createNewFile();
                             } catch (IOException e) {
                             }
-                            Uri outputFileUri = Uri.fromFile(newfile);
+                            Uri outputFileUri = FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", newfile);
                             Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
                             startActivityForResult(cameraIntent, TAKE_PHOTO_CODE_Camera);
@@ -1024,11 +1025,20 @@ public class Act_Edit_Tikets extends AppCompatActivity {
 
 
         String value_Meta = Cp_Ad_Fields.Get_ValueMeta(ObjTickets.post_meta, obj.Get_Field_Name());
+        // A checkbox field keeps all its stored choices: shown comma-joined as Dlg_ChackBox
+        // writes them, and seeded into Meta as the array it sends.
+        JSONArray values = ObjTickets.post_meta.optJSONArray(obj.Get_Field_Name());
+        boolean checkbox = obj.Get_Field_Type().equals(Cp_Ad_Fields.Fields_Type_CheckBox) && values != null;
+        if (checkbox) {
+            value_Meta = "";
+            for (int i = 0; i < values.length(); i++)
+                value_Meta += (i > 0 ? "," : "") + values.optString(i);
+        }
         if (!value_Meta.equals("")) {
             txt_value.setText(value_Meta);
         }
         try {
-            Meta.put(obj.Get_Field_Name(), value_Meta);
+            Meta.put(obj.Get_Field_Name(), checkbox ? values : value_Meta);
         } catch (JSONException e) {
             e.printStackTrace();
         }

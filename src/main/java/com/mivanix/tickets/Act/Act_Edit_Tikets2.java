@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -202,7 +203,7 @@ public class Act_Edit_Tikets2 extends AppCompatActivity {
                     Dialog_AddPic dialog = new Dialog_AddPic(Act_Edit_Tikets2.this, new Dialog_AddPic.OnClick() {
                         @Override
                         public void Camera() {
-                            File filecach = new File(Environment.getExternalStorageDirectory(), "Aftab");
+                            File filecach = new File(getExternalFilesDir(null), "Aftab");
                             if (!filecach.exists()) {
                                 filecach.mkdirs();
                             }
@@ -215,7 +216,7 @@ public class Act_Edit_Tikets2 extends AppCompatActivity {
                                 newfile.createNewFile();
                             } catch (IOException e) {
                             }
-                            final Uri outputFileUri = Uri.fromFile(newfile);
+                            final Uri outputFileUri = FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", newfile);
                             final Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             // With EXTRA_OUTPUT the camera writes the image to this file instead
                             // of returning it in the result intent, which is why the camera branch

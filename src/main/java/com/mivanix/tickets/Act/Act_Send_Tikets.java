@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -299,8 +300,8 @@ public class Act_Send_Tikets extends AppCompatActivity {
                         public void Camera() {
 
                             // Each capture gets its own file, named by the current time in
-                            // milliseconds, inside the "Aftab" folder on external storage.
-                            File filecach = new File(Environment.getExternalStorageDirectory(), "Aftab");
+                            // milliseconds, inside the "Aftab" folder of the app's external files.
+                            File filecach = new File(getExternalFilesDir(null), "Aftab");
                             if (!filecach.exists())
                                 filecach.mkdirs();
                             PathFile = filecach.getPath() + "/" + System.currentTimeMillis() + ".jpg";
@@ -309,7 +310,7 @@ public class Act_Send_Tikets extends AppCompatActivity {
                                 newfile.createNewFile();
                             } catch (IOException e) {
                             }
-                            Uri outputFileUri = Uri.fromFile(newfile);
+                            Uri outputFileUri = FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", newfile);
                             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
                             startActivityForResult(cameraIntent, TAKE_PHOTO_CODE_Camera);

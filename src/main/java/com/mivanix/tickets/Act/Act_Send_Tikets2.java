@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -222,10 +223,10 @@ public class Act_Send_Tikets2 extends AppCompatActivity {
                     Dialog_AddPic dialog=new Dialog_AddPic(Act_Send_Tikets2.this, new Dialog_AddPic.OnClick() {
                         @Override
                         public void Camera() {
-                            // Photos are written to a folder named Aftab on external storage,
+                            // Photos are written to a folder named Aftab in the app's external files,
                             // created on first use. Each file is named by the current time, e.g.
                             // 1700000000000.jpg.
-                            File filecach=new File(Environment.getExternalStorageDirectory(),"Aftab");
+                            File filecach=new File(getExternalFilesDir(null),"Aftab");
                             if (!filecach.exists())
                                 filecach.mkdirs();
                             // PathFile must survive until onActivityResult, which reads the
@@ -238,7 +239,7 @@ public class Act_Send_Tikets2 extends AppCompatActivity {
                             catch (IOException e){
 
                             }
-                            Uri outputFileUri = Uri.fromFile(newfile);
+                            Uri outputFileUri = FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", newfile);
                             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
                             startActivityForResult(cameraIntent, TAKE_PHOTO_CODE_Camera);

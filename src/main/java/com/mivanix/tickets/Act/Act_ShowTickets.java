@@ -959,6 +959,7 @@ public class Act_ShowTickets extends AppCompatActivity implements AdapterView.On
         handler.post(new Runnable() {
             @Override
             public void run() {
+                gallery.setSelection(i);
                 pager.setCurrentItem(i);
             }
         });
