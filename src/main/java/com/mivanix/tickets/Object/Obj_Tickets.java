@@ -304,12 +304,13 @@ public class Obj_Tickets {
     }
 
     /**
-     * The date helpers all parse "yyyy-MM-dd hh:mm:ss". If parsing fails, the exception is printed
-     * and the current time is used instead, so bad input shows as "now" rather than an error.
+     * The date helpers all parse "yyyy-MM-dd HH:mm:ss", the server's 24-hour time. If parsing fails,
+     * the exception is printed and the current time is used instead, so bad input shows as "now"
+     * rather than an error.
      */
     public static String getShortDate(String Date1) {
 
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date convertedDate = new Date();
         try {
             convertedDate = dateFormat.parse(Date1);
@@ -324,7 +325,7 @@ public class Obj_Tickets {
     }
 
     public static String getLongDate(String Date1) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date convertedDate = new Date();
         try {
             convertedDate = dateFormat.parse(Date1);
@@ -340,7 +341,7 @@ public class Obj_Tickets {
     }
 
     public static String getDate_Gregorain(String Date1) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date convertedDate = new Date();
         try {
             convertedDate = dateFormat.parse(Date1);
@@ -355,7 +356,7 @@ public class Obj_Tickets {
     }
 
     public static String getDate_BeforeTime(String Date1, Context context) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date convertedDate = new Date();
         try {
             convertedDate = dateFormat.parse(Date1);
