@@ -8,7 +8,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mivanix.tickets.Act.Aplication;
+import com.mivanix.tickets.Api.AsyncDataNetPost;
 import com.mivanix.tickets.Api.Update;
+import com.mivanix.tickets.Custom.Dialog_Async;
+
+import org.apache.http.NameValuePair;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import backend.StubBackend;
@@ -62,6 +67,21 @@ public abstract class AppTestBase {
         });
         u.Check();
         waitUntil(() -> done[0]);
+    }
+
+    /** The server's answer to a POST sent through the app's own AsyncDataNetPost. */
+    protected static String post(String link, ArrayList<NameValuePair> body) throws Exception {
+        final String[] answer = {null};
+        AsyncDataNetPost send = new AsyncDataNetPost(RuntimeEnvironment.getApplication(), link, body, false);
+        send.myonDone = new AsyncDataNetPost.onComplete() {
+            public void onDone(String r, int token, Dialog_Async bar) { }
+            public void onError(Exception e, int token, Dialog_Async bar) { }
+            public void onDone(String r, int token) { answer[0] = r; }
+            public void onError(Exception e, int token) { throw new AssertionError(e); }
+        };
+        send.execute();
+        waitUntil(() -> answer[0] != null);
+        return answer[0];
     }
 
     protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {

@@ -10,10 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.mivanix.tickets.AppTestBase;
-import com.mivanix.tickets.Api.AsyncDataNetPost;
 import com.mivanix.tickets.Api.LinkMaker;
 import com.mivanix.tickets.Api.Parse;
-import com.mivanix.tickets.Custom.Dialog_Async;
 import com.mivanix.tickets.Object.Obj_Tickets;
 import com.mivanix.tickets.Pref.Pref;
 import com.mivanix.tickets.R;
@@ -172,18 +170,7 @@ public class AccountTest extends AppTestBase {
 
     /** The first page of the newest ads, as the ads tab fetches it. */
     public static List<Obj_Tickets> listedAds() throws Exception {
-        final String[] got = {null};
-        AsyncDataNetPost sync = new AsyncDataNetPost(RuntimeEnvironment.getApplication(), LinkMaker.Link_GetTickets(),
-                LinkMaker.ValuePair_GetTickets_City(1, 10, new JSONObject()), false);
-        sync.myonDone = new AsyncDataNetPost.onComplete() {
-            public void onError(Exception e, int token) { throw new AssertionError(e); }
-            public void onError(Exception e, int token, Dialog_Async bar) { }
-            public void onDone(String result, int token, Dialog_Async bar) { }
-            public void onDone(String result, int token) { got[0] = result; }
-        };
-        sync.execute();
-        waitUntil(() -> got[0] != null);
-        return Parse.GetTickets(got[0]);
+        return Parse.GetTickets(post(LinkMaker.Link_GetTickets(), LinkMaker.ValuePair_GetTickets_City(1, 10, new JSONObject())));
     }
 
     @Test

@@ -16,10 +16,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.mivanix.tickets.Api.AsyncDataNetPost;
 import com.mivanix.tickets.Api.LinkMaker;
 import com.mivanix.tickets.AppTestBase;
-import com.mivanix.tickets.Custom.Dialog_Async;
 import com.mivanix.tickets.Frg.Frg_Main_Cats;
 import com.mivanix.tickets.Frg.Frg_Main_Find;
 import com.mivanix.tickets.Frg.Frg_Main_Find2;
@@ -129,18 +127,9 @@ public class MainTabsTest extends AppTestBase {
     }
 
     private String posted(int cat, String title, JSONObject meta) throws Exception {
-        final String[] answer = {null};
-        AsyncDataNetPost send = new AsyncDataNetPost(RuntimeEnvironment.getApplication(), LinkMaker.Link_PostTickets2(),
-                LinkMaker.ValuePair_PostTickets2("2", String.valueOf(cat), title, "", meta, 0, "", "", ""), false);
-        send.myonDone = new AsyncDataNetPost.onComplete() {
-            public void onDone(String r, int token, Dialog_Async bar) { }
-            public void onError(Exception e, int token, Dialog_Async bar) { }
-            public void onDone(String r, int token) { answer[0] = r; }
-            public void onError(Exception e, int token) { throw new AssertionError(e); }
-        };
-        send.execute();
-        waitUntil(() -> answer[0] != null);
-        return new JSONObject(answer[0]).getString("post_id");
+        String answer = post(LinkMaker.Link_PostTickets2(),
+                LinkMaker.ValuePair_PostTickets2("2", String.valueOf(cat), title, "", meta, 0, "", "", ""));
+        return new JSONObject(answer).getString("post_id");
     }
 
     private static int id(Intent showTicket) throws Exception {

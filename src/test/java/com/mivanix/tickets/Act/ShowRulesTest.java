@@ -2,10 +2,8 @@ package com.mivanix.tickets.Act;
 
 import android.webkit.WebView;
 
-import com.mivanix.tickets.Api.AsyncDataNetPost;
 import com.mivanix.tickets.Api.LinkMaker;
 import com.mivanix.tickets.AppTestBase;
-import com.mivanix.tickets.Custom.Dialog_Async;
 import com.mivanix.tickets.Object.Obj_Tickets;
 import com.mivanix.tickets.Pref.Pref;
 import com.mivanix.tickets.R;
@@ -37,20 +35,11 @@ public class ShowRulesTest extends AppTestBase {
         assertTrue(form, form.contains("icon_price.jpg") && form.contains("نوع سند : قولنامه ای"));
         assertFalse(form, form.contains("عنوان : ") || form.contains("09171234567"));
 
-        final String[] sent = {null};
         JSONObject meta = new JSONObject().put("post_title", "نقشه").put("cp_price", "5")
                 .put("cp_street", "https://map.example/?a=1&b=2").put("cp_phone", "09120000000").put("post_content", "متن <b>ساده</b>");
-        AsyncDataNetPost send = new AsyncDataNetPost(RuntimeEnvironment.getApplication(), LinkMaker.Link_PostTickets2(),
-                LinkMaker.ValuePair_PostTickets2("2", "4", "نقشه", "متن <b>ساده</b>", meta, 0, "", "", ""), false);
-        send.myonDone = new AsyncDataNetPost.onComplete() {
-            public void onDone(String r, int token, Dialog_Async bar) { }
-            public void onError(Exception e, int token, Dialog_Async bar) { }
-            public void onDone(String r, int token) { sent[0] = r; }
-            public void onError(Exception e, int token) { throw new AssertionError(e); }
-        };
-        send.execute();
-        waitUntil(() -> sent[0] != null);
-        String plain = details(ShowTicketTest.open(new JSONObject(sent[0]).getInt("post_id"), false));
+        String sent = post(LinkMaker.Link_PostTickets2(),
+                LinkMaker.ValuePair_PostTickets2("2", "4", "نقشه", "متن <b>ساده</b>", meta, 0, "", "", ""));
+        String plain = details(ShowTicketTest.open(new JSONObject(sent).getInt("post_id"), false));
         assertTrue(plain, plain.contains("قیمت (تومان) : 5<"));
         assertTrue(plain, plain.contains("آدرس : <a href=\"https://map.example/?a=1&amp;b=2\">"));
         assertTrue(plain, plain.contains("توضیحات : متن <b>ساده</b>"));

@@ -16,11 +16,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.webkit.WebView;
 
-import com.mivanix.tickets.Api.AsyncDataNetPost;
 import com.mivanix.tickets.Api.LinkMaker;
 import com.mivanix.tickets.Api.Parse;
 import com.mivanix.tickets.AppTestBase;
-import com.mivanix.tickets.Custom.Dialog_Async;
 import com.mivanix.tickets.Object.Obj_Tickets;
 import com.mivanix.tickets.Pref.Pref;
 import com.mivanix.tickets.R;
@@ -42,18 +40,7 @@ public class ShowTicketTest extends AppTestBase {
 
     /** The published ads as a list screen gets them: ad2app_new_get_ads parsed by Parse.GetTickets. */
     static List<Obj_Tickets> publishedAds() throws Exception {
-        final String[] result = {null};
-        AsyncDataNetPost sync = new AsyncDataNetPost(RuntimeEnvironment.getApplication(), LinkMaker.Link_GetTickets(),
-                LinkMaker.ValuePair_GetTickets_Category(1, 50, "", ""), false);
-        sync.myonDone = new AsyncDataNetPost.onComplete() {
-            public void onDone(String r, int token, Dialog_Async bar) { }
-            public void onError(Exception e, int token, Dialog_Async bar) { }
-            public void onDone(String r, int token) { result[0] = r; }
-            public void onError(Exception e, int token) { throw new AssertionError(e); }
-        };
-        sync.execute();
-        waitUntil(() -> result[0] != null);
-        return Parse.GetTickets(result[0]);
+        return Parse.GetTickets(post(LinkMaker.Link_GetTickets(), LinkMaker.ValuePair_GetTickets_Category(1, 50, "", "")));
     }
 
     static Obj_Tickets published(int id) throws Exception {
