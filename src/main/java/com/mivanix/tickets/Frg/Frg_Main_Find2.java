@@ -957,8 +957,9 @@ public class Frg_Main_Find2 extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Compares the result code, not the request code. data must then carry a "form_id" extra.
         if (resultCode == 3) {
-            // The old form's views are removed before a new one is built.
+            // The old form's views and keys are removed before a new one is built.
             LnMain.removeAllViews();
+            Meta = new JSONObject();
             FormId = data.getExtras().getString("form_id");
             // "-1" means no form, so the search button is hidden and no fields are built.
             if (FormId.equals("-1")){
