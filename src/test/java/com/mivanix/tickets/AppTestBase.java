@@ -3,7 +3,11 @@ package com.mivanix.tickets;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -97,6 +102,34 @@ public abstract class AppTestBase {
         final Intent[] next = {null};
         waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** The shown row of the list whose texts hold text, or null. */
+    protected static View rowShowing(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        return null;
+    }
+
+    /**
+     * A finger tap on the row showing text, once the list shows it (scrolled into view). The clock
+     * first passes the double-tap timeout, so that no two taps make a double tap.
+     */
+    protected static void tap(RecyclerView list, String text) throws Exception {
+        final int[] next = {0};
+        waitUntil(() -> {
+            if (rowShowing(list, text) != null) return true;
+            int n = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+            if (n > 0) list.scrollToPosition(next[0]++ % n);
+            return false;
+        });
+        View r = rowShowing(list, text);
+        float x = r.getLeft() + r.getWidth() / 2f, y = r.getTop() + r.getHeight() / 2f;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 1));
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** All visible text under a view, one line each. */

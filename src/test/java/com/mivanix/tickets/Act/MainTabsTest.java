@@ -35,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -73,30 +72,8 @@ public class MainTabsTest extends AppTestBase {
         return RuntimeEnvironment.getApplication().getString(res);
     }
 
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        return null;
-    }
-
     private static void touch(View v, int action, float x, float y, long at) {
         v.dispatchTouchEvent(MotionEvent.obtain(at, at, action, x, y, 0));
-    }
-
-    /** A finger tap on the row showing text, scrolled into view; taps are apart in time, so none makes a double tap. */
-    public static void tap(RecyclerView list, String text) throws Exception {
-        waitUntil(() -> list.getAdapter().getItemCount() > 0);
-        for (int i = 0; row(list, text) == null && i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            idle();
-        }
-        View r = row(list, text);
-        float x = r.getLeft() + r.getWidth() / 2f, y = r.getTop() + r.getHeight() / 2f;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        long t = SystemClock.uptimeMillis();
-        touch(list, MotionEvent.ACTION_DOWN, x, y, t);
-        touch(list, MotionEvent.ACTION_UP, x, y, t + 10);
-        idle();
     }
 
     /** The shown texts of each row of the whole list, first to last, scrolling each row into view. */
@@ -219,7 +196,7 @@ public class MainTabsTest extends AppTestBase {
         host(new Frg_Main_Cats(ondo, "0"), "Frg_Cats");
         RecyclerView cats = main.get().findViewById(R.id.frg_cat_lstview_cat);
         RecyclerView ads = main.get().findViewById(R.id.frg_cat_lstview_ticket);
-        waitUntil(() -> row(cats, "سایر") != null);
+        waitUntil(() -> rowShowing(cats, "سایر") != null);
         assertEquals("وسایل نقلیه\nاملاک\nکالای دیجیتال\nسایر\n", texts(cats));
         assertEquals(0, ads.getAdapter().getItemCount());
 
@@ -262,12 +239,7 @@ public class MainTabsTest extends AppTestBase {
                 .put("cp_year", "1400").put("cp_color", "مشکی").put("cp_extras", new JSONArray().put("سانروف")));
         AppCompatActivity screen = host(new Frg_Main_Find2(), "Frg_Find");
         assertEquals(View.GONE, screen.findViewById(R.id.frg_find_btnfind).getVisibility());
-        screen.findViewById(R.id.frg_find_btncat).performClick();
-        ShadowActivity.IntentForResult ask = shadowOf(screen).getNextStartedActivityForResult();
-        Act_Select_Cat cats = launch(Act_Select_Cat.class, ask.intent);
-        tap(cats.findViewById(R.id.select_cat_lstview), "وسایل نقلیه");
-        tap(cats.findViewById(R.id.select_cat_lstview), "خودرو");
-        shadowOf(screen).receiveResult(ask.intent, shadowOf(cats).getResultCode(), shadowOf(cats).getResultIntent());
+        pickCategory(screen, "وسایل نقلیه", "خودرو");
 
         ViewGroup form = screen.findViewById(R.id.frg_find_lnmain);
         RecyclerView list = screen.findViewById(R.id.frg_find_lstview);
@@ -291,6 +263,20 @@ public class MainTabsTest extends AppTestBase {
         choose(form.getChildAt(6).findViewById(R.id.txt_value), "کولر");
         assertEquals(Arrays.asList(), search(list));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.frg_find_txtalarm).getVisibility());
+
+        // A second category's form replaces the first one's fields in the filter.
+        pickCategory(screen, "کالای دیجیتال", "لپ تاپ");
+        assertEquals(5, form.getChildCount());
+        ((EditText) form.getChildAt(3).findViewById(R.id.edt)).setText("لنوو");
+        assertEquals(Arrays.asList("لپ تاپ لنوو ThinkPad"), search(list));
+    }
+
+    private static void pickCategory(AppCompatActivity screen, String... path) throws Exception {
+        screen.findViewById(R.id.frg_find_btncat).performClick();
+        ShadowActivity.IntentForResult ask = shadowOf(screen).getNextStartedActivityForResult();
+        Act_Select_Cat cats = launch(Act_Select_Cat.class, ask.intent);
+        for (String name : path) tap(cats.findViewById(R.id.select_cat_lstview), name);
+        shadowOf(screen).receiveResult(ask.intent, shadowOf(cats).getResultCode(), shadowOf(cats).getResultIntent());
     }
 
     @Test

@@ -227,16 +227,6 @@ public class PostAdTest extends AppTestBase {
         return list.getChildAt(i);
     }
 
-    static void tap(RecyclerView list, String text) throws Exception {
-        waitUntil(() -> child(list, text) != null);
-        View row = child(list, text);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static TextView input(View formRow) {
         View box = formRow.findViewById(R.id.edt);
         return (TextView) (box != null ? box : formRow.findViewById(R.id.txt_value));

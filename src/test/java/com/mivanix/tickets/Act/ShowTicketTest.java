@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -64,15 +63,6 @@ public class ShowTicketTest extends AppTestBase {
         waitUntil(login::isFinishing);
     }
 
-    /** A finger tap on a row of a list, delivered to the list. */
-    static void tap(View row) {
-        ViewGroup list = (ViewGroup) row.getParent();
-        long t = SystemClock.uptimeMillis();
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     static View dialogView(FragmentActivity a) throws Exception {
         final View[] v = {null};
         waitUntil(() -> {
@@ -117,8 +107,7 @@ public class ShowTicketTest extends AppTestBase {
         assertShows(a, "سمند مشکی");
         RecyclerView similar = main.findViewById(R.id.inflate_recyclerview_reclist);
         assertEquals(1, similar.getAdapter().getItemCount());
-        waitUntil(() -> similar.getChildCount() == 1);
-        tap(similar.getChildAt(0));
+        tap(similar, "سمند مشکی");
         Intent next = nextStarted(a);
         assertEquals(Act_ShowTickets.class.getName(), next.getComponent().getClassName());
         assertEquals(109, Parse.GetTickets2(next.getStringExtra("ext_json_tickets")).GetId());

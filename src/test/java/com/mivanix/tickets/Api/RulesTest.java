@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.mivanix.tickets.Act.Act_Select_Cat;
-import com.mivanix.tickets.Act.MainTabsTest;
 import com.mivanix.tickets.AppTestBase;
 import com.mivanix.tickets.Calender.JavaSource_Calendar;
 import com.mivanix.tickets.Object.Obj_Tickets;
@@ -70,7 +69,7 @@ public class RulesTest extends AppTestBase {
         Act_Select_Cat cats = launch(Act_Select_Cat.class, forFind);
         RecyclerView list = cats.findViewById(R.id.select_cat_lstview);
         TextView title = cats.findViewById(R.id.imageView_activity_cat_txt_title);
-        MainTabsTest.tap(list, "املاک");
+        tap(list, "املاک");
         assertEquals("فروش آپارتمان\nاجاره آپارتمان\n", texts(list));
         assertEquals("املاک", title.getText().toString());
         cats.onBackPressed();
@@ -82,7 +81,7 @@ public class RulesTest extends AppTestBase {
         assertTrue(cats.isFinishing());
 
         Act_Select_Cat again = launch(Act_Select_Cat.class, forFind);
-        MainTabsTest.tap(again.findViewById(R.id.select_cat_lstview), "سایر");
+        tap(again.findViewById(R.id.select_cat_lstview), "سایر");
         assertEquals(3, shadowOf(again).getResultCode());
         assertEquals("-1", shadowOf(again).getResultIntent().getStringExtra("form_id"));
     }

@@ -2,11 +2,8 @@ package com.mivanix.tickets.Custom;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.NumberPicker;
 
 import com.mivanix.tickets.Act.Act_Select_Cat;
@@ -25,20 +22,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PickersTest extends AppTestBase {
-
-    /** A finger tap in the middle of the row at position in the shown list. */
-    private static void tapRow(RecyclerView list, int position) {
-        View row = list.getLayoutManager().findViewByPosition(position);
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        int[] base = new int[2];
-        list.getLocationInWindow(base);
-        float x = at[0] - base[0] + row.getWidth() / 2f, y = at[1] - base[1] + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void pressBack(Dialog d) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -59,7 +42,7 @@ public class PickersTest extends AppTestBase {
         String top = texts(list);
         assertTrue(top, top.contains("وسایل نقلیه") && top.contains("املاک") && top.contains("سایر"));
 
-        tapRow(list, 1);
+        tap(list, "املاک");
         String level = texts(list);
         assertTrue(level, level.contains("فروش آپارتمان") && level.contains("اجاره آپارتمان") && !level.contains("سایر"));
         assertNull(picked[0]);
@@ -68,8 +51,8 @@ public class PickersTest extends AppTestBase {
         assertTrue(dlg.isShowing());
         assertTrue(texts(list).contains("کالای دیجیتال"));
 
-        tapRow(list, 0);
-        tapRow(list, 1);
+        tap(list, "وسایل نقلیه");
+        tap(list, "موتورسیکلت");
         assertEquals(12, picked[0].Get_Id());
         assertEquals("موتورسیکلت", picked[0].Get_Name());
         assertFalse(dlg.isShowing());
