@@ -9,8 +9,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mivanix.tickets.Act.Act_Login;
 import com.mivanix.tickets.Act.Aplication;
 import com.mivanix.tickets.Api.AsyncDataNetPost;
 import com.mivanix.tickets.Api.Update;
@@ -95,6 +97,15 @@ public abstract class AppTestBase {
 
     protected static <T extends Activity> T launch(Class<T> cls) {
         return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** Logs in through Act_Login as the user would. */
+    protected static void logIn(String user, String pass) throws Exception {
+        Act_Login login = launch(Act_Login.class);
+        ((EditText) login.findViewById(R.id.editText_activity_login_ic_username)).setText(user);
+        ((EditText) login.findViewById(R.id.editText_activity_login_password)).setText(pass);
+        login.findViewById(R.id.relativeLayout_activity_login).performClick();
+        waitUntil(login::isFinishing);
     }
 
     /** The next activity that a screen started, as an intent. */

@@ -49,15 +49,6 @@ public class AccountTest extends AppTestBase {
         return new Pref(app).GetValue(key, "");
     }
 
-    /** Logs in through Act_Login as the user would. */
-    public static void logIn(String user, String pass) throws Exception {
-        Act_Login login = launch(Act_Login.class);
-        type(login, R.id.editText_activity_login_ic_username, user);
-        type(login, R.id.editText_activity_login_password, pass);
-        login.findViewById(R.id.relativeLayout_activity_login).performClick();
-        waitUntil(login::isFinishing);
-    }
-
     public static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));

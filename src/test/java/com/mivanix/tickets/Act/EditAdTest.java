@@ -22,7 +22,7 @@ public class EditAdTest extends AppTestBase {
     @Test
     public void editsAdWithItsFormAndSyncsPictures() throws Exception {
         loadSite();
-        login("ali", "ali123");
+        logIn("ali", "ali123");
         JSONObject before = myAd(server.url(), "پژو ۲۰۶ مدل ۹۵");
         Act_Edit_Tikets edit = launch(Act_Edit_Tikets.class, editIntent(before, Act_Edit_Tikets.class));
         rowsShown(edit);
@@ -50,7 +50,7 @@ public class EditAdTest extends AppTestBase {
     @Test
     public void editsFixedFieldsAdAndSaysWhenEditsAwaitConfirmation() throws Exception {
         loadSite();
-        login("ali", "ali123");
+        logIn("ali", "ali123");
         setOption("moderate_edited_ads", "true");
         Act_Edit_Tikets2 edit = launch(Act_Edit_Tikets2.class, editIntent(myAd(server.url(), "میز تحریر چوبی"), Act_Edit_Tikets2.class));
         for (String shown : new String[]{"میز تحریر چوبی", "سالم و تمیز، فقط حضوری.", "1200000", "استان:\u00a0تهران", "خیابان ولیعصر"})

@@ -42,7 +42,7 @@ public class PostAdTest extends AppTestBase {
     @Test
     public void postsAdWithCategoryFormFromMainAddButton() throws Exception {
         loadSite();
-        login("ali", "ali123");
+        logIn("ali", "ali123");
         // As Act_Main's add button starts it once logged in (Act_Main's licence check ends the process).
         Act_Select_Cat cats = launch(Act_Select_Cat.class);
         RecyclerView list = cats.findViewById(R.id.select_cat_lstview);
@@ -75,7 +75,7 @@ public class PostAdTest extends AppTestBase {
     @Test
     public void picturesFromCameraAndGalleryAreScaledShownRemovableAndLimited() throws Exception {
         loadSite();
-        login("ali", "ali123");
+        logIn("ali", "ali123");
         Act_Send_Tikets send = form(11);
         assertShows(send, "افزودن تصویر (حداکثر 3 تصویر)");
 
@@ -104,7 +104,7 @@ public class PostAdTest extends AppTestBase {
     @Test
     public void chargedNewAdIsPaidThroughTheChosenGatewayOnTheBillingPage() throws Exception {
         loadSite();
-        login("sara", "sara123");
+        logIn("sara", "sara123");
         Act_Send_Tikets send = form(21);
         assertShows(send, "فروش آپارتمان (200,000 تومان)");
         type(send, R.id.act_send_tickets_edt_title, "آپارتمان");
@@ -138,7 +138,7 @@ public class PostAdTest extends AppTestBase {
     @Test
     public void fixedFieldsAdStartedWithJsonCatIsSentAndPaymentCanBeCancelled() throws Exception {
         loadSite();
-        login("ali", "ali123");
+        logIn("ali", "ali123");
         Act_Send_Tikets2 send = launch(Act_Send_Tikets2.class, formIntent(Act_Send_Tikets2.class, 22));
         assertShows(send, "اجاره آپارتمان (100,000 تومان)");
         type(send, R.id.act_send_tickets_edtsubject, "اجاره سوییت");
@@ -178,14 +178,6 @@ public class PostAdTest extends AppTestBase {
     static void acceptRulesAndSend(Activity screen) {
         screen.findViewById(R.id.act_send_tickets_rlrule).performClick();
         screen.findViewById(R.id.act_send_tickets_btnsend).performClick();
-    }
-
-    static void login(String user, String pass) throws Exception {
-        Act_Login login = launch(Act_Login.class);
-        type(login, R.id.editText_activity_login_ic_username, user);
-        type(login, R.id.editText_activity_login_password, pass);
-        login.findViewById(R.id.relativeLayout_activity_login).performClick();
-        waitUntil(login::isFinishing);
     }
 
     /** Changes a cp_options entry of the settings the app stored from the site. */

@@ -61,7 +61,7 @@ public class ShowRulesTest extends AppTestBase {
     @Test
     public void soldFlipsBothWaysButNotOnAServerError() throws Exception {
         loadSite();
-        ShowTicketTest.logIn("ali", "ali123");
+        logIn("ali", "ali123");
         Act_ShowTickets a = ShowTicketTest.open(103, true);
         assertShows(a, "فروخته شده");
         a.findViewById(R.id.content_act_show_tickets_rlstatus).performClick();

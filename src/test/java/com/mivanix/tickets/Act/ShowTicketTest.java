@@ -55,14 +55,6 @@ public class ShowTicketTest extends AppTestBase {
         return launch(Act_ShowTickets.class, i);
     }
 
-    static void logIn(String user, String pass) throws Exception {
-        Act_Login login = launch(Act_Login.class);
-        ((android.widget.EditText) login.findViewById(R.id.editText_activity_login_ic_username)).setText(user);
-        ((android.widget.EditText) login.findViewById(R.id.editText_activity_login_password)).setText(pass);
-        login.findViewById(R.id.relativeLayout_activity_login).performClick();
-        waitUntil(login::isFinishing);
-    }
-
     static View dialogView(FragmentActivity a) throws Exception {
         final View[] v = {null};
         waitUntil(() -> {

@@ -137,7 +137,7 @@ public class AccountRulesTest extends AppTestBase {
     @Config(shadows = PostRecordingWebView.class)
     public void paymentLinkPostsInWithTheOrderInsideOrThroughTheBrowserForm() throws Exception {
         loadSite();
-        AccountTest.logIn("ali", "ali123");
+        logIn("ali", "ali123");
         String value = LinkMaker.ValuePair_GetPayment("7", "zarinpal", new JSONObject(stored("pref_info_login")));
         Intent pay = new Intent(app, Act_Webview.class)
                 .putExtra(Act_Webview.Ext_Url, LinkMaker.Link_GetPayment())
