@@ -48,6 +48,8 @@ public class AsyncDataNet implements Runnable {
     public void execute() {
         executorService = Executors.newFixedThreadPool(1);
         executorService.submit(this);
+        // The pool's one thread ends once this request is done.
+        executorService.shutdown();
     }
 
     public void setonDone(onComplete onDone) {

@@ -83,6 +83,8 @@ public class AsyncDataNetPost implements Runnable {
     public void execute() {
         executorService = Executors.newFixedThreadPool(1);
         future = executorService.submit(this);
+        // The pool's one thread ends once this request is done; Stop can still cancel it.
+        executorService.shutdown();
     }
 
     public void setonDone(onComplete onDone) {
