@@ -12,7 +12,7 @@ public class Net {
 		    NetworkInfo mWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		    NetworkInfo mData=cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		    		
-		    return (mWifi.isConnected()||mData.isConnected());
+		    return ((mWifi != null && mWifi.isConnected()) || (mData != null && mData.isConnected()));
 	}
 	
 }
