@@ -35,7 +35,7 @@ public class AsyncDataNetPost implements Runnable {
     String myUrl;
     ArrayList<NameValuePair> MyValuePair = new ArrayList<NameValuePair>();
     Handler handler = new Handler();
-    public boolean cancled = false;
+    public volatile boolean cancled = false;
     Future<?> future;
     Dialog_Async bar;
     public Boolean ShowDialogBar = false;
@@ -131,11 +131,18 @@ public class AsyncDataNetPost implements Runnable {
                 }
             });
         }
-        // This path calls the three-argument onError directly on the worker thread, not through
-        // the handler. bar is null when no dialog was shown.
+        // A stopped request that has not already posted its error posts the three-argument
+        // onError through the handler. bar is null when no dialog was shown.
         if (cancled) {
             cancled = false;
-            myonDone.onError(null, token, bar);
+            if (!hasError) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        myonDone.onError(null, token, bar);
+                    }
+                });
+            }
         } else {
             if (!hasError) {
                 handler.post(new Runnable() {
