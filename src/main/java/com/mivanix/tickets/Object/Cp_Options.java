@@ -27,9 +27,9 @@ public class Cp_Options {
     public static String Cp_Options_Price_Per_Cat = "price_per_cat";
     public static String Cp_Options_Single_Prices = "single_price";
 
-    JSONObject Json;
+    JSONObject Json = new JSONObject();
     /**
-     * If Value does not parse, Json stays null. The getters below dereference it without checking.
+     * If Value does not parse, Json stays empty, so the getters below return their defaults.
      */
     public Cp_Options(String Value){
         try {
