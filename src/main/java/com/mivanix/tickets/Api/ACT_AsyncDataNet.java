@@ -94,6 +94,17 @@ public class ACT_AsyncDataNet implements Runnable {
         Boolean hasError = false;
         if (!Net.Is(context)) {
             hasError = true;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (ShowDialogBar) {
+                        myonDone.onError(null, tokenError, bar);
+                    } else {
+                        myonDone.onError(null, tokenError);
+                    }
+                }
+            });
+            return;
         }
 
 
