@@ -115,12 +115,13 @@ public class ACT_AsyncDataNet implements Runnable {
             // Only status 200 reads the body. Any other status posts onError with a null
             // exception.
             if (urlconnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                BufferedReader input = new BufferedReader(new InputStreamReader(urlconnection.getInputStream()));
-                int chr;
-                // Reads one char at a time. The reader has no charset, so the platform default
-                // decodes the body.
-                while ((chr = input.read()) != -1) {
-                    strb.append((char) chr);
+                try (BufferedReader input = new BufferedReader(new InputStreamReader(urlconnection.getInputStream()))) {
+                    int chr;
+                    // Reads one char at a time. The reader has no charset, so the platform default
+                    // decodes the body.
+                    while ((chr = input.read()) != -1) {
+                        strb.append((char) chr);
+                    }
                 }
 
 

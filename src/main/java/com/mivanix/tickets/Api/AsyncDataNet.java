@@ -84,12 +84,13 @@ public class AsyncDataNet implements Runnable {
 
                         Log.i("hami", "res<>" + res + "<>myUrl:" + myUrl);
 
-                        BufferedReader input = new BufferedReader(new InputStreamReader(urlconnection.getInputStream()));
+                        try (BufferedReader input = new BufferedReader(new InputStreamReader(urlconnection.getInputStream()))) {
 
-                        int chr;
-                        // Reads char by char, decoded with the platform default charset.
-                        while ((chr = input.read()) != -1) {
-                            strb.append((char) chr);
+                            int chr;
+                            // Reads char by char, decoded with the platform default charset.
+                            while ((chr = input.read()) != -1) {
+                                strb.append((char) chr);
+                            }
                         }
 
 

@@ -108,13 +108,14 @@ public class AsyncDataNetPost implements Runnable {
             HttpEntity entity = response.getEntity();
             InputStream is = entity.getContent();
             InputStreamReader in = new InputStreamReader(is);
-            BufferedReader bf = new BufferedReader(in);
-            // readLine drops line breaks, so lines are joined with no separator: "a\nb" arrives as
-            // "ab".
-            String line = bf.readLine();
-            while (line != null) {
-                strb.append(line);
-                line = bf.readLine();
+            try (BufferedReader bf = new BufferedReader(in)) {
+                // readLine drops line breaks, so lines are joined with no separator: "a\nb" arrives
+                // as "ab".
+                String line = bf.readLine();
+                while (line != null) {
+                    strb.append(line);
+                    line = bf.readLine();
+                }
             }
 
         } catch (final Exception e) {
