@@ -70,8 +70,14 @@ public class LinkMaker {
 	public static String GET_ForgetPass = "ad2app_forget";
 	public static String GET_ForgetPass_Username="user_name";
 	public static String getForgetPassLink(String UserName) {
+		String name = "";
+		try {
+			name = URLEncoder.encode(JSONObject.quote(UserName), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		return Parse.stringTransform(Aplication.bl) + "?" + GET_ForgetPass
-				+ "&in={\"" +GET_ForgetPass_Username +  "\":" + JSONObject.quote(UserName) + "}";
+				+ "&in={\"" +GET_ForgetPass_Username +  "\":" + name + "}";
 	}
 
 	public static String Login = "ad2app_login";
