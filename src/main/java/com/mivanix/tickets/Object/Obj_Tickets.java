@@ -428,6 +428,7 @@ public class Obj_Tickets {
         obj.Cats = json.getString("cats");
         obj.post_meta = json.getJSONObject("post_meta");
         obj.sticky = json.getInt("sticky");
+        obj.payment = json.getInt("payment");
         obj.sold = json.getInt("sold");
         obj.post_status = json.getString("post_status");
         // Keeps the whole source object, including keys that are not mapped to fields.
