@@ -4,6 +4,7 @@ import com.mivanix.tickets.Calender.JavaSource_Calendar;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import prettytime.PrettyTime;
 
@@ -122,8 +123,8 @@ public class HamiDate {
     public String getTimeClock() {
         Calendar cl = Calendar.getInstance();
         cl.setTimeInMillis(getTime());
-        // Fields are not zero-padded, so 9:05 is returned as "9:5".
-        return Integer.toString(cl.get(Calendar.HOUR_OF_DAY)) + ":" + Integer.toString(cl.get(Calendar.MINUTE));
+        // Minutes are zero-padded, so 9:05 is returned as "9:05".
+        return Integer.toString(cl.get(Calendar.HOUR_OF_DAY)) + ":" + String.format(Locale.US, "%02d", cl.get(Calendar.MINUTE));
     }
 
 }
