@@ -22,15 +22,15 @@ public class SQLsource {
     }
 
     /**
-     * Prepares the database file through SQLbase, then opens it read-write. An IOException is only
-     * printed, and openDatabase is still attempted.
+     * Prepares the database file through SQLbase, then opens it read-write. If preparing fails, the
+     * IOException is thrown on as unchecked and nothing is opened.
      */
     public void open() {
         try {
             base.createDataBase();
         } catch (IOException e) {
 
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         db = SQLiteDatabase.openDatabase(SQLbase.DB_PATH + SQLbase.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 

@@ -20,15 +20,15 @@ public class SQLsource_City {
     }
 
     /**
-     * Same sequence as SQLsource.open: a failed createDataBase is only printed before opening
-     * read-write.
+     * Same sequence as SQLsource.open: a failed createDataBase is thrown on, and only a prepared
+     * file is opened read-write.
      */
     public void open() {
         try {
             base.createDataBase();
         } catch (IOException e) {
 
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         db = SQLiteDatabase.openDatabase(SQLbase_City.DB_PATH + SQLbase_City.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 
