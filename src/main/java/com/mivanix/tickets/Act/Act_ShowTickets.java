@@ -83,6 +83,8 @@ import java.util.TreeMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.jsoup.safety.Safelist;
 
 public class Act_ShowTickets extends AppCompatActivity implements AdapterView.OnItemSelectedListener,
         ViewPager.OnPageChangeListener {
@@ -217,12 +219,12 @@ public class Act_ShowTickets extends AppCompatActivity implements AdapterView.On
                                     str += GET_HtmlItem(Icon_Fields.Icon_Fields(pref.GetValue("pref_setting", Default_Setting),
                                             Obj_Cp_fields.Get_Field_Name()),
                                             Obj_Cp_fields.Get_Field_Label(),
-                                            Objticket.Getpost_content(), colorPrimary_Light, colorPrimary);
+                                            Jsoup.clean(Objticket.Getpost_content(), Safelist.relaxed()), colorPrimary_Light, colorPrimary);
                                 } else {
                                     str += GET_HtmlItem(Icon_Fields.Icon_Fields(pref.GetValue("pref_setting", Default_Setting),
                                             Obj_Cp_fields.Get_Field_Name()),
                                             Obj_Cp_fields.Get_Field_Label(),
-                                            Objticket.Getpost_content(), color_whith, colorPrimary);
+                                            Jsoup.clean(Objticket.Getpost_content(), Safelist.relaxed()), color_whith, colorPrimary);
                                 }
                             } else {
                                 String value_Meta = TextUtils.htmlEncode(Cp_Ad_Fields.Get_ValueMeta(Objticket.post_meta, Obj_Cp_fields.Get_Field_Name()));
@@ -258,12 +260,12 @@ public class Act_ShowTickets extends AppCompatActivity implements AdapterView.On
                                 str += GET_HtmlItem(Icon_Fields.Icon_Fields(pref.GetValue("pref_setting", Default_Setting),
                                         lsttmp.get(i).Get_Field_Name()),
                                         lsttmp.get(i).Get_Field_Label(),
-                                        Objticket.Getpost_content(), colorPrimary_Light, colorPrimary);
+                                        Jsoup.clean(Objticket.Getpost_content(), Safelist.relaxed()), colorPrimary_Light, colorPrimary);
                             } else {
                                 str += GET_HtmlItem(Icon_Fields.Icon_Fields(pref.GetValue("pref_setting", Default_Setting),
                                         lsttmp.get(i).Get_Field_Name()),
                                         lsttmp.get(i).Get_Field_Label(),
-                                        Objticket.Getpost_content(), color_whith, colorPrimary);
+                                        Jsoup.clean(Objticket.Getpost_content(), Safelist.relaxed()), color_whith, colorPrimary);
                             }
                         } else {
                             if (value_Meta.contains("http:") || value_Meta.contains("https:")) {
