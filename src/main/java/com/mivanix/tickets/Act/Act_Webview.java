@@ -2,6 +2,7 @@ package com.mivanix.tickets.Act;
 
 import android.app.Activity;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivanix.tickets.Object.app_setting;
 import com.mivanix.tickets.Pref.Pref;
@@ -284,7 +286,14 @@ public class Act_Webview extends AppCompatActivity {
         String dataURI = "data:text/html," + URLEncoder.encode(temp);
         dataURI = dataURI.replaceAll("\\+","%20");
         i.setData(Uri.parse(dataURI));
-        startActivity(i);
+        if (getPackageManager().resolveActivity(i, 0) == null) {
+            i.setComponent(null);
+        }
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, R.string.alert_tickets_str_cancle_pay, Toast.LENGTH_SHORT).show();
+        }
     }
     private static String readTrimRawTextFile(Context ctx, int resId)
     {
@@ -299,6 +308,12 @@ public class Act_Webview extends AppCompatActivity {
             }
         } catch (IOException e) {
             return null;
+        } finally {
+            try {
+                buffreader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return text.toString();
     }

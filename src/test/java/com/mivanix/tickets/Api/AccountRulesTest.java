@@ -1,7 +1,9 @@
 package com.mivanix.tickets.Api;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -166,5 +168,17 @@ public class AccountRulesTest extends AppTestBase {
         assertTrue(page, page.contains("action=\"" + TextUtils.htmlEncode(LinkMaker.Link_GetPayment()) + "\""));
         assertTrue(page, page.contains("name=\"in\" value=\"" + TextUtils.htmlEncode(value) + "\""));
         assertTrue(page, page.contains("decodeURIComponent(") && page.contains(".submit()"));
+
+        // without the old stock browser the page goes to any browser that takes it, and with none a message shows
+        shadowOf(app).checkActivities(true);
+        launch(Act_Webview.class, pay);
+        assertEquals(app.getString(R.string.alert_tickets_str_cancle_pay), ShadowToast.getTextOfLatestToast());
+        ComponentName other = new ComponentName("org.example.browser", "org.example.browser.Main");
+        IntentFilter data = new IntentFilter(Intent.ACTION_VIEW);
+        data.addCategory(Intent.CATEGORY_DEFAULT);
+        data.addDataScheme("data");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(other);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(other, data);
+        assertEquals(browser.getDataString(), shadowOf(launch(Act_Webview.class, pay)).getNextStartedActivity().getDataString());
     }
 }
