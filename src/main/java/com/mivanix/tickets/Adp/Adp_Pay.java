@@ -42,8 +42,8 @@ public class Adp_Pay extends RecyclerView.Adapter<Adp_Pay.viewholder> {
     static Typeface TF;
     static Pref pref;
     /**
-     * Holds the trimmed id of the chosen method, or stays null when the list is empty at
-     * construction.
+     * Holds the trimmed id of the chosen method. When the list is empty at construction it stays
+     * null until the first row is bound, which then preselects the first method.
      */
     public String selected;
 
@@ -74,6 +74,9 @@ public class Adp_Pay extends RecyclerView.Adapter<Adp_Pay.viewholder> {
 
         view.rd.setText(lst.get(position).getTitle());
         view.rd.setTag(lst.get(position));
+        if (selected == null) {
+            selected = lst.get(0).getMethod_Id().trim();
+        }
         // Both ids are trimmed, so surrounding whitespace in method ids does not affect matching.
         if (selected.trim().equals(lst.get(position).getMethod_Id().trim())) {
             view.rd.setChecked(true);

@@ -2,17 +2,25 @@ package com.mivanix.tickets.Custom;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.NumberPicker;
+import android.widget.CompoundButton;
 
+import com.mivanix.tickets.Act.AccountTest;
 import com.mivanix.tickets.Act.Act_Select_Cat;
+import com.mivanix.tickets.Adp.Adp_Pay;
+import com.mivanix.tickets.Object.ObjPay;
 import com.mivanix.tickets.AppTestBase;
 import com.mivanix.tickets.Object.Obj_Cats;
 import com.mivanix.tickets.Pref.Pref;
 import com.mivanix.tickets.R;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -100,5 +108,21 @@ public class PickersTest extends AppTestBase {
         assertEquals("اصفهان", got[0]);
         assertEquals(1, got[1]);
         assertFalse(again.isShowing());
+    }
+
+    @Test
+    public void paymentMethodsFilledAfterTheListIsMadeStartWithTheFirstChosen() throws Exception {
+        Act_Select_Cat act = launch(Act_Select_Cat.class);
+        List<ObjPay> methods = new ArrayList<>();
+        Adp_Pay adp = new Adp_Pay(act, R.layout.cell_adp_pay, methods);
+        RecyclerView list = new RecyclerView(act);
+        list.setLayoutManager(new LinearLayoutManager(act));
+        list.setAdapter(adp);
+        methods.add(new ObjPay("paypal", "paypal"));
+        methods.add(new ObjPay("واریز به حساب", "bank_transfer"));
+        adp.notifyDataSetChanged();
+        assertTrue(((CompoundButton) AccountTest.row(list, 0).findViewById(R.id.cell_adp_pay_rd)).isChecked());
+        assertFalse(((CompoundButton) AccountTest.row(list, 1).findViewById(R.id.cell_adp_pay_rd)).isChecked());
+        assertEquals("paypal", adp.selected);
     }
 }
