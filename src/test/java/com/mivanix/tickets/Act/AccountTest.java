@@ -70,7 +70,7 @@ public class AccountTest extends AppTestBase {
         EditText pass = login.findViewById(R.id.editText_activity_login_password);
         View show = login.findViewById(R.id.checkBox_activity_login_show_password);
         show.performClick();
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pass.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pass.getInputType());
         show.performClick();
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pass.getInputType());
 
