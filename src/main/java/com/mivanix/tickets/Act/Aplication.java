@@ -74,7 +74,7 @@ public class Aplication extends Application {
                         it.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         // NEW_TASK is required because the activity is started from an application
                         // context, not from an activity.
-                        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         it.putExtra(Act_Webview.Ext_Url, value);
                         startActivity(it);
                     }
