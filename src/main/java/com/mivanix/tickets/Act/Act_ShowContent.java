@@ -1,5 +1,6 @@
 package com.mivanix.tickets.Act;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -168,7 +169,11 @@ public class Act_ShowContent extends AppCompatActivity {
             if ((url.indexOf(".png") <= 0) && (url.indexOf(".jpg") <= 0)) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
             return true;
         }
