@@ -76,12 +76,10 @@ public class Adp_dropdown extends RecyclerView.Adapter<Adp_dropdown.viewholder> 
                 break;
             case "radio":
                 view.rd.setVisibility(View.VISIBLE);
-                for (int i = 0; i < Selected.size(); i++) {
-                    if (Selected.get(i).equals(lst.get(position))) {
-                        view.rd.setChecked(true);
-                    } else {
-                        view.rd.setChecked(false);
-                    }
+                if (CheckSelect(lst.get(position))) {
+                    view.rd.setChecked(true);
+                } else {
+                    view.rd.setChecked(false);
                 }
                 break;
         }
