@@ -160,11 +160,13 @@ public class Act_MyTicket extends AppCompatActivity {
         lst_tickets = new ArrayList<>();
 
         try {
-            // If the stored login fails to parse, Customer_Id keeps its previous value, which is
-            // null on the first run, and the request still goes out with it.
+            // If the stored login is missing or fails to parse, no request goes out and the
+            // login dialog is shown instead.
             Customer_Id = String.valueOf(Parse.GetCustomer(pref.GetValue("pref_info_login", "")).Get_Id());
         } catch (JSONException e) {
             e.printStackTrace();
+            AleartDialog();
+            return;
         }
 
         Adp = new Adp_MyTicket(context, R.layout.cell_adp_myticket, lst_tickets);
@@ -186,6 +188,9 @@ public class Act_MyTicket extends AppCompatActivity {
             tv.setGravity(Gravity.CENTER_HORIZONTAL);
         }
         snackBar.show();
+        // Each request fills the list it was sent for, so a reply to an earlier resume does not
+        // add to the current list.
+        final List<Obj_Tickets> lst_request = lst_tickets;
         AsyncDataNet Sync = new AsyncDataNet(context, LinkMaker.Link_GetMYTickets(Customer_Id));
         Sync.myonDone = new AsyncDataNet.onComplete() {
             @Override
@@ -198,7 +203,7 @@ public class Act_MyTicket extends AppCompatActivity {
                     // A parse failure leaves the list untouched and reports a server error. A
                     // connection failure goes to onError instead.
                     lsttmp = Parse.GetTickets(result);
-                    lst_tickets.addAll(lsttmp);
+                    lst_request.addAll(lsttmp);
                     Adp.notifyDataSetChanged();
                     // An empty result shows the alarm text in place of the list.
                     if (lst_tickets.size() == 0) {
