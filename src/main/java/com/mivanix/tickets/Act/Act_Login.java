@@ -120,7 +120,10 @@ public class Act_Login extends AppCompatActivity {
                             public void onError(Exception e, int token, Dialog_Async bar) {
                                 bar.dismiss();
                                 Toast.makeText(Act_Login.this, getResources().getString(R.string.ErrorConnection), Toast.LENGTH_SHORT).show();
-                                e.printStackTrace();
+                                // No network and a status other than 200 come with no exception.
+                                if (e != null) {
+                                    e.printStackTrace();
+                                }
                             }
 
                             @Override

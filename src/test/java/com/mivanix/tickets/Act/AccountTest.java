@@ -3,7 +3,9 @@ package com.mivanix.tickets.Act;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
 import android.view.View;
@@ -133,6 +135,15 @@ public class AccountTest extends AppTestBase {
         send.performClick();
         waitForToast("ایمیل خود را بررسی نمائید");
         assertFalse(dialog.isShowing());
+
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        login.findViewById(R.id.imageView_activity_login_restore_account).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dlg_forget_edt_mail)).setText("sara");
+        dialog.findViewById(R.id.dlg_forget_btnforget).performClick();
+        waitForToast(app.getString(R.string.ErrorConnection));
     }
 
     @Test
