@@ -788,6 +788,7 @@ public class Act_Edit_Tikets extends AppCompatActivity {
                                 syncpic.Send();
 
                             } else {
+                                snackBar.dismiss();
                                 Toast.makeText(context, getResources().getString(R.string.internet_error) + "\n" + getResources().getString(R.string.ErrorConnection), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {

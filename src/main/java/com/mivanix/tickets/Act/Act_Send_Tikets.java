@@ -750,9 +750,9 @@ public class Act_Send_Tikets extends AppCompatActivity {
                             Log.i("Place", "result<>"+result);
                             try {
                                 JSONObject Json = new JSONObject(result);
-                                // Only result "1" continues. Pictures can only be uploaded once
-                                // the server returns the new post_id. order_id is kept for the
-                                // payment page.
+                                // Only result "1" continues; any other is told as a server error.
+                                // Pictures can only be uploaded once the server returns the new
+                                // post_id. order_id is kept for the payment page.
                                 if (Json.getString("result").equals("1")) {
                                     final int order_id = Json.getInt("order_id");
                                     int post_id = Json.getInt("post_id");
@@ -811,6 +811,9 @@ public class Act_Send_Tikets extends AppCompatActivity {
                                     syncpic.Send();
 
 
+                                } else {
+                                    snackBar.dismiss();
+                                    Toast.makeText(context, getResources().getString(R.string.internet_error)+"\n"+getResources().getString(R.string.ErrorServer), Toast.LENGTH_SHORT).show();
                                 }
 
                             }catch (JSONException e) {

@@ -656,8 +656,9 @@ public class Act_Send_Tikets2 extends AppCompatActivity {
                     Log.i("Place","result<>"+result);
                     try {
                         JSONObject Json=new JSONObject(result);
-                        // Only result "1" continues. order_id, post_id and msg must all be
-                        // present; a missing key throws JSONException, which is handled below.
+                        // Only result "1" continues; any other is told as a server error.
+                        // order_id, post_id and msg must all be present; a missing key throws
+                        // JSONException, which is handled below.
                         if (Json.getString("result").equals("1")){
                             final int order_id=Json.getInt("order_id");
                             final int post_id=Json.getInt("post_id");
@@ -711,6 +712,10 @@ public class Act_Send_Tikets2 extends AppCompatActivity {
                                 }
                             });
                             syncpic.Send();
+                        }
+                        else {
+                            snackBar.dismiss();
+                            Toast.makeText(context,getResources().getString(R.string.internet_error)+"\n"+getResources().getString(R.string.ErrorServer),Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         snackBar.dismiss();
