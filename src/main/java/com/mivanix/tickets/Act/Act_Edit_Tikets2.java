@@ -562,6 +562,7 @@ public class Act_Edit_Tikets2 extends AppCompatActivity {
                                 public void Error(Exception e) {
                                     snackBar.dismiss();
                                     e.printStackTrace();
+                                    Toast.makeText(context, getResources().getString(R.string.internet_error) + "\n" + getResources().getString(R.string.ErrorConnection), Toast.LENGTH_SHORT).show();
                                 }
                             });
                             syncpic.Send();

@@ -759,6 +759,8 @@ public class Act_Send_Tikets extends AppCompatActivity {
                                     final String msg = Json.getString("msg");
                                     SendPicTickets syncpic = new SendPicTickets(context, post_id, lstpic);
                                     syncpic.setOndone(new SendPicTickets.onDone() {
+                                        boolean failed = false;
+
                                         @Override
                                         public void complete(int token) {
                                             // Runs after all pictures are sent. The payment dialog
@@ -800,12 +802,15 @@ public class Act_Send_Tikets extends AppCompatActivity {
 
                                         @Override
                                         public void Error(Exception e) {
-                                            // The post already exists at this point. A picture
-                                            // upload failure only hides the snackbar and leaves
-                                            // the screen open.
-                                            snackBar.dismiss();
+                                            // The post already exists at this point, so it must
+                                            // not be sent again. The first failed picture is told,
+                                            // then the post completes as above (payment or close).
                                             e.printStackTrace();
-
+                                            if (failed)
+                                                return;
+                                            failed = true;
+                                            Toast.makeText(context, getResources().getString(R.string.internet_error)+"\n"+getResources().getString(R.string.ErrorConnection), Toast.LENGTH_SHORT).show();
+                                            complete(0);
                                         }
                                     });
                                     syncpic.Send();

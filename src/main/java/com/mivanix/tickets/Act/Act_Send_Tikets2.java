@@ -667,6 +667,8 @@ public class Act_Send_Tikets2 extends AppCompatActivity {
                             // attached by the server's post_id.
                             SendPicTickets syncpic=new SendPicTickets(context, post_id, lstpic);
                             syncpic.setOndone(new SendPicTickets.onDone() {
+                                boolean failed=false;
+
                                 @Override
                                 public void complete(int token) {
                                    snackBar.dismiss();
@@ -707,8 +709,15 @@ public class Act_Send_Tikets2 extends AppCompatActivity {
 
                                 @Override
                                 public void Error(Exception e) {
-                                    snackBar.dismiss();
+                                    // The ticket already exists, so it must not be sent again. The
+                                    // first failed picture is told, then the ticket completes as
+                                    // above (payment or close).
                                     e.printStackTrace();
+                                    if(failed)
+                                        return;
+                                    failed=true;
+                                    Toast.makeText(context,getResources().getString(R.string.internet_error)+"\n"+getResources().getString(R.string.ErrorConnection),Toast.LENGTH_SHORT).show();
+                                    complete(0);
                                 }
                             });
                             syncpic.Send();
