@@ -750,15 +750,16 @@ public class Act_Edit_Tikets extends AppCompatActivity {
 
                                 // Adds only pictures without an id, which are the ones picked in
                                 // this session. Server pictures still in the list are not resent.
-                                // lstupd_pic then holds these plus the deletion entries queued by
-                                // Ondo.
+                                // lstsend then holds these plus the deletion entries queued by
+                                // Ondo in lstupd_pic, once for each send.
+                                List<ObjPicTickets> lstsend = new ArrayList<>(lstupd_pic);
                                 for (ObjPicTickets obj : lstpic) {
                                     if (obj.GetId().trim().equals("")) {
-                                        lstupd_pic.add(obj);
+                                        lstsend.add(obj);
                                     }
                                 }
 
-                                SendPicTickets syncpic = new SendPicTickets(context, Json.getInt("data"), lstupd_pic);
+                                SendPicTickets syncpic = new SendPicTickets(context, Json.getInt("data"), lstsend);
                                 syncpic.setOndone(new SendPicTickets.onDone() {
                                     @Override
                                     public void complete(int token) {

@@ -531,15 +531,16 @@ public class Act_Edit_Tikets2 extends AppCompatActivity {
                         // connection-error toast and no picture upload.
                         if (Json.getString("error").equals("1")) {
 
-                            // add new pic
+                            // add new pic, once for each send, to the deletions queued by Ondo
+                            List<ObjPicTickets> lstsend = new ArrayList<>(lstupd_pic);
                             for (ObjPicTickets obj : lstpic) {
                                 if (obj.GetId().trim().equals("")) {
-                                    lstupd_pic.add(obj);
+                                    lstsend.add(obj);
                                 }
                             }
                             // The ticket id passed to the picture upload is taken from the reply's
                             // "data" field, not from ObjTickets.
-                            final SendPicTickets syncpic = new SendPicTickets(context, Json.getInt("data"), lstupd_pic);
+                            final SendPicTickets syncpic = new SendPicTickets(context, Json.getInt("data"), lstsend);
                             syncpic.setOndone(new SendPicTickets.onDone() {
                                 @Override
                                 public void complete(int token) {
