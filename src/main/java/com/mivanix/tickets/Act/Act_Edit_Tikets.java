@@ -701,6 +701,9 @@ public class Act_Edit_Tikets extends AppCompatActivity {
      * first failure shows a toast and nothing is sent.
      */
     public void Edit_Tickets() {
+        // A tap while an edit is still on its way (its loading bar shown) does not send it again.
+        if (snackBar != null && snackBar.isShownOrQueued())
+            return;
         if (edt_title.getText().toString().length() == 0) {
             Toast.makeText(context, String.format("%s%s", "عنوان", " نمی تواند خالی باشد."), Toast.LENGTH_SHORT).show();
         } else if (edt_des.getText().toString().length() == 0) {

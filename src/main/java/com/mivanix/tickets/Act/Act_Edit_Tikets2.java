@@ -483,6 +483,9 @@ public class Act_Edit_Tikets2 extends AppCompatActivity {
     }
 
     public void Edit_Tickets() {
+        // A tap while an edit is still on its way (its loading bar shown) does not send it again.
+        if (snackBar != null && snackBar.isShownOrQueued())
+            return;
         // Fields are checked in this order, and only the first failing one is reported. The checks
         // compare against the exact empty string, so a field holding only spaces passes.
         if (edt_subject.getText().toString().equals("")) {

@@ -693,6 +693,9 @@ public class Act_Send_Tikets extends AppCompatActivity {
      * Validates the form, then posts the ad with the price arguments chosen by the send button.
      */
     public void Send_Tickets(String category, String featured,String single){
+        // A tap while a post is still on its way (its loading bar shown) does not post it again.
+        if (snackBar != null && snackBar.isShownOrQueued())
+            return;
         try{
             // Replaces UserId with the id from the stored login info. If that cannot be read,
             // UserId keeps its previous value.

@@ -604,6 +604,9 @@ public class Act_Send_Tikets2 extends AppCompatActivity {
      * spaces counts as filled.
      */
     public void Send_Tickets(final String category,final String featured,final String single){
+        // A tap while a post is still on its way (its loading bar shown) does not post it again.
+        if(snackBar!=null&&snackBar.isShownOrQueued())
+            return;
         try {
             // If jsoninfo is null or lacks a numeric "id", the exception is caught and UserId
             // keeps its previous value.
