@@ -112,6 +112,8 @@ public class Act_Edit_Tikets extends AppCompatActivity {
         lstpic = new ArrayList<>();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         context = this;
+        if (savedInstanceState != null)
+            PathFile = savedInstanceState.getString("PathFile");
         pref = new Pref(context);
         // The inline JSON is only the fallback when no "pref_setting" has been stored. It supplies
         // default colours and a sticky price of "100".
@@ -153,6 +155,13 @@ public class Act_Edit_Tikets extends AppCompatActivity {
         // Runs last because it hands Ondo to the adapter. Ondo is only assigned in Lestiner, so
         // moving Init earlier would give the adapter a null delete callback.
         Init();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may outlive this process; its result is read back from PathFile.
+        outState.putString("PathFile", PathFile);
     }
 
     private void SetSetting() {

@@ -107,6 +107,8 @@ public class Act_Edit_Tikets2 extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         context = this;
+        if (savedInstanceState != null)
+            PathFile = savedInstanceState.getString("PathFile");
         pref = new Pref(context);
         // The pref_setting value is read twice, for app_setting and for Cp_Options. The literal is
         // only the fallback used when no settings are stored yet.
@@ -132,6 +134,13 @@ public class Act_Edit_Tikets2 extends AppCompatActivity {
         // the Ondo callback handed to the picture adapter.
         Init();
         SetSetting();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may outlive this process; its result is read back from PathFile.
+        outState.putString("PathFile", PathFile);
     }
 
     @Override

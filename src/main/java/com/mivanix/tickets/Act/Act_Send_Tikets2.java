@@ -132,6 +132,8 @@ public class Act_Send_Tikets2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         context=this;
+        if(savedInstanceState!=null)
+            PathFile=savedInstanceState.getString("PathFile");
         pref=new Pref(context);
         // Falls back to a built-in settings JSON when pref_setting is absent. This early copy is
         // needed only to colour the status bar before FindView rebuilds setting from the same
@@ -150,6 +152,13 @@ public class Act_Send_Tikets2 extends AppCompatActivity {
         Prepare();
         Lestiner();
         SetSetting();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may outlive this process; its result is read back from PathFile.
+        outState.putString("PathFile",PathFile);
     }
 
     private void SetSetting() {
