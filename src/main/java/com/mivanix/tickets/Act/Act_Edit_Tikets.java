@@ -621,6 +621,7 @@ public class Act_Edit_Tikets extends AppCompatActivity {
                 bmppic = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             lstpic.add(new ObjPicTickets(Act_Send_Tikets.getResizedBitmap(bmppic, 700), "", ""));
 
@@ -630,6 +631,7 @@ public class Act_Edit_Tikets extends AppCompatActivity {
                 bmppic = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             lstpic.add(new ObjPicTickets(Act_Send_Tikets.getResizedBitmap(bmppic, 700), "", ""));
         } else if (requestCode == PIC_CROP) {

@@ -405,6 +405,7 @@ public class Act_Edit_Tikets2 extends AppCompatActivity {
                 bmppic = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             lstpic.add(new ObjPicTickets(Act_Send_Tikets.getResizedBitmap(bmppic, 700), "", ""));
@@ -416,6 +417,7 @@ public class Act_Edit_Tikets2 extends AppCompatActivity {
                 bmppic = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             lstpic.add(new ObjPicTickets(Act_Send_Tikets.getResizedBitmap(bmppic, 700), "", ""));
 

@@ -612,6 +612,7 @@ public class Act_Send_Tikets extends AppCompatActivity {
                 bmppic = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             lstpic.add(new ObjPicTickets(getResizedBitmap(bmppic, 700), "", ""));
 
@@ -621,6 +622,7 @@ public class Act_Send_Tikets extends AppCompatActivity {
                 bmppic = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             lstpic.add(new ObjPicTickets(getResizedBitmap(bmppic, 700), "", ""));
         } else if (requestCode == PIC_CROP) {

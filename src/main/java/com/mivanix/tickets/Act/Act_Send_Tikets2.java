@@ -524,6 +524,7 @@ public class Act_Send_Tikets2 extends AppCompatActivity {
                 bmppic= MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedImage);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             lstpic.add(new ObjPicTickets(Act_Send_Tikets.getResizedBitmap(bmppic,700),"",""));
         }
@@ -533,6 +534,7 @@ public class Act_Send_Tikets2 extends AppCompatActivity {
                 bmppic= MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedImage);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             lstpic.add(new ObjPicTickets(Act_Send_Tikets.getResizedBitmap(bmppic,700),"",""));
         }
