@@ -828,8 +828,9 @@ public class Act_Edit_Tikets extends AppCompatActivity {
     private List<Cp_Ad_Meta> Lst_CpMeta = new ArrayList<>();
 
     /**
-     * Returns the label of the first required field whose Meta value is empty, or "" when all
-     * pass. Title and content are skipped because Edit_Tickets checks their boxes directly.
+     * Returns the label of the first required field whose Meta value is empty (for a checkbox, an
+     * empty array), or "" when all pass. Title and content are skipped because Edit_Tickets
+     * checks their boxes directly.
      */
     private String ValidationMetaData() {
         String flag = "";
@@ -843,7 +844,8 @@ public class Act_Edit_Tikets extends AppCompatActivity {
                 if (obj.Get_Field_Req().equals("1") ) {
                     // getString throws JSONException for a key that is not in Meta. The catch
                     // below then skips that field, so only fields that got a view are checked.
-                    if ( Meta.getString(obj.Get_Field_Name()).equals("")) {
+                    JSONArray choices = Meta.optJSONArray(obj.Get_Field_Name());
+                    if ( Meta.getString(obj.Get_Field_Name()).equals("") || choices != null && choices.length() == 0) {
                         return obj.Get_Field_Label();
                     }
                 }

@@ -857,9 +857,10 @@ public class Act_Send_Tikets extends AppCompatActivity {
 
     }
     /**
-     * Returns the label of the first required custom field whose Meta value is "", in the order of
-     * the form's meta list. Returns "" when all required fields are filled. Title and content
-     * fields are skipped here, as they are in Prepare.
+     * Returns the label of the first required custom field whose Meta value is "" (or, for a
+     * checkbox, an empty array), in the order of the form's meta list. Returns "" when all
+     * required fields are filled. Title and content fields are skipped here, as they are in
+     * Prepare.
      */
     private String ValidationMetaData(){
         List<Cp_Ad_Meta> Lst_CpMeta = Cp_Ad_Meta.Get_Cp_Ad_Meta(pref.GetValue("pref_setting","{\"app_setting\":{\n\"sticky_price\":\"100\",\n\"str_tools_content\":\"\",\n\"str_about_content\":\"\",\n\"str_imgsplash\":\"\",\n\"str_delay_splash\":\"\",\n\"clr_main_bg\":\"ffffff\",\n\"clr_act_bg\":\"ce3b3c\",\n\"clr_act_text\":\"ffffff\",\n\"clr_tab_bg\":\"f7f7f7\",\n\"clr_tab_text\":\"5d5c5b\",\n\"clr_pbtn_bg\":\"eaeaea\",\n\"clr_pbtn_text\":\"000000\",\n\"clr_vip_text\":\"ce3b3c\",\n\"clr_sold_text\":\"ce3b3c\",\n\"str_tell_fields\":\"\"\n}}"), getIntent().getExtras().getString(Ext_FormId));
@@ -872,7 +873,8 @@ public class Act_Send_Tikets extends AppCompatActivity {
                 }else{
                     try {
                         // A field is required only when Get_Field_Req is exactly "1".
-                        if(Obj_Cp_fields.Get_Field_Req().equals("1") && Meta.getString(Obj_Cp_fields.Get_Field_Name()).equals("")){
+                        JSONArray choices = Meta.optJSONArray(Obj_Cp_fields.Get_Field_Name());
+                        if(Obj_Cp_fields.Get_Field_Req().equals("1") && (Meta.getString(Obj_Cp_fields.Get_Field_Name()).equals("") || choices != null && choices.length() == 0)){
                             return Obj_Cp_fields.Get_Field_Label();
                         }
 
