@@ -183,6 +183,13 @@ public class Act_Edit_Tikets2 extends AppCompatActivity {
             }
         };
 
+        ln_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
         //------------------------------cat -------------------------------------------------
         Rl_cat.setOnClickListener(new View.OnClickListener() {
             @Override

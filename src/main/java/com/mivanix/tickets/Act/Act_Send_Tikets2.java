@@ -216,6 +216,12 @@ public class Act_Send_Tikets2 extends AppCompatActivity {
             public void onClick(View view) {
             }
         });
+        ln_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
         Rl_addpic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
