@@ -2,6 +2,8 @@ package com.mivanix.tickets.Act;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 
 import com.mivanix.tickets.Api.Parse;
@@ -11,7 +13,12 @@ import com.mivanix.tickets.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import static com.mivanix.tickets.Act.PostAdTest.*;
 import static org.junit.Assert.assertEquals;
@@ -66,6 +73,43 @@ public class EditAdTest extends AppTestBase {
         assertEquals("آگهی ویرایش شد و پس از تأیید منتشر می‌شود.", ShadowToast.getTextOfLatestToast());
         JSONObject ad = myAd(server.url(), "میز تحریر چوبی");
         assertEquals("[\"1100000\"][\"تهران\"][\"خیابان انقلاب\"]", meta(ad, "cp_price", "cp_state", "cp_street"));
+    }
+
+    @Test
+    public void refusedEditAndFailedPictureUploadAreToldAndSavingAgainUploadsEachPictureOnce() throws Exception {
+        loadSite();
+        logIn("ali", "ali123");
+        Act_Edit_Tikets edit = launch(Act_Edit_Tikets.class, editIntent(myAd(server.url(), "پژو ۲۰۶ مدل ۹۵"), Act_Edit_Tikets.class));
+        rowsShown(edit);
+        waitUntil(() -> sizes(edit.findViewById(R.id.act_send_tickets_lstpic)).equals("320x240 320x240"));
+        gallery(edit, 1000, 800);
+        refusedThenPicturesFail(edit, R.id.act_send_tickets_edt_title, "پژو ۲۰۶", () -> myAd(server.url(), "پژو ۲۰۶") != null);
+
+        edit.findViewById(R.id.act_send_tickets_btnsend).performClick();
+        edit.findViewById(R.id.act_send_tickets_btnsend).performClick();
+        waitUntil(edit::isFinishing);
+        assertEquals(3, myAd(server.url(), "پژو ۲۰۶").getJSONArray("new_images").length());
+    }
+
+    @Test
+    public void fixedFieldsEditTakesTheCameraPictureAfterARecreatedScreenAndUploadsItOnce() throws Exception {
+        loadSite();
+        logIn("ali", "ali123");
+        ActivityController<Act_Edit_Tikets2> screen = Robolectric.buildActivity(Act_Edit_Tikets2.class,
+                editIntent(myAd(server.url(), "میز تحریر چوبی"), Act_Edit_Tikets2.class)).setup();
+        Intent capture = addPicture(screen.get(), R.id.dlg_lst_add_pic_txtcamera);
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ShadowBitmapFactory.provideWidthAndHeightHints(Uri.fromFile(new File(app().getExternalFilesDir(null), "Aftab/" + output.getLastPathSegment())), 900, 1200);
+        screen.recreate(); // as when the camera's process outlives this one
+        Act_Edit_Tikets2 edit = screen.get();
+        shadowOf(edit).receiveResult(capture, Activity.RESULT_OK, null);
+        waitUntil(() -> sizes(edit.findViewById(R.id.act_send_tickets_lstpic)).equals("320x240 525x700"));
+        refusedThenPicturesFail(edit, R.id.act_send_tickets_edtsubject, "میز تحریر", () -> myAd(server.url(), "میز تحریر") != null);
+
+        edit.findViewById(R.id.act_send_tickets_btnsend).performClick();
+        edit.findViewById(R.id.act_send_tickets_btnsend).performClick();
+        waitUntil(edit::isFinishing);
+        assertEquals(2, myAd(server.url(), "میز تحریر").getJSONArray("new_images").length());
     }
 
     /** ali's ad as Act_MyTicket lists it. */

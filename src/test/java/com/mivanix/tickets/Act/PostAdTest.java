@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.widget.*;
@@ -30,9 +31,13 @@ import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.*;
+import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -163,6 +168,86 @@ public class PostAdTest extends AppTestBase {
         assertEquals("[\"فارس\"][\"شیراز\"][\"خیابان زند\"][\"15000000\"]", meta(ad, "cp_state", "cp_city", "cp_street", "cp_price"));
     }
 
+    @Test
+    public void refusedPostAndFailedPictureUploadAreToldAndTheAdIsPostedOnce() throws Exception {
+        loadSite();
+        logIn("ali", "ali123");
+        Act_Send_Tikets send = form(11);
+        type(send, R.id.act_send_tickets_edt_des, "تمیز");
+        type(row(send, "قیمت (تومان)"), "180000000");
+        type(row(send, "تلفن تماس"), "09120000000");
+        choose(send, "استان", "تهران");
+        gallery(send, 1400, 1050);
+        refusedThenPicturesFail(send, R.id.act_send_tickets_edt_title, "پراید",
+                () -> titled(myAds(server.url(), 2), "پراید") > 0);
+
+        waitUntil(send::isFinishing);
+        assertEquals(2, shadowOf(send).getResultCode());
+        assertEquals("آگهی شما با موفقیت ثبت شد", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, titled(myAds(server.url(), 2), "پراید"));
+    }
+
+    @Test
+    public void fixedFieldsRefusedPostAndFailedPictureUploadAreToldAndPaymentIsStillOffered() throws Exception {
+        loadSite();
+        logIn("ali", "ali123");
+        Act_Send_Tikets2 send = launch(Act_Send_Tikets2.class, formIntent(Act_Send_Tikets2.class, 22));
+        type(send, R.id.act_send_tickets_edtdes, "مبله");
+        type(send, R.id.act_send_tickets_edtprice, "15000000");
+        send.findViewById(R.id.act_send_tickets_rlstate).performClick();
+        shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivityForResult().intent, 6, new Intent().putExtra("state", "فارس"));
+        type(send, R.id.act_send_tickets_edtcity, "شیراز");
+        type(send, R.id.act_send_tickets_edtstreet, "خیابان زند");
+        gallery(send, 800, 600);
+        refusedThenPicturesFail(send, R.id.act_send_tickets_edtsubject, "اجاره سوییت",
+                () -> titled(myAds(server.url(), 2), "اجاره سوییت") > 0);
+
+        paymentDialog();
+        assertEquals(1, titled(myAds(server.url(), 2), "اجاره سوییت"));
+    }
+
+    /**
+     * Sends with a blank title, which the site refuses: told, the loading bar goes, the screen stays.
+     * Then sends with the title, tapping twice; once the site has the ad (or edit), no site answers
+     * the picture upload, which the screen tells. The loading bar is gone after that.
+     */
+    static void refusedThenPicturesFail(Activity screen, int titleBox, String title, Callable<Boolean> siteHasIt) throws Exception {
+        type(screen, titleBox, " ");
+        acceptRulesAndSend(screen);
+        String refused = app().getString(R.string.internet_error) + "\n"
+                + app().getString(screen instanceof Act_Send_Tikets || screen instanceof Act_Send_Tikets2 ? R.string.ErrorServer : R.string.ErrorConnection);
+        waitUntil(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loadingShown(screen) || screen.isFinishing());
+
+        ShadowToast.reset();
+        type(screen, titleBox, title);
+        screen.findViewById(R.id.act_send_tickets_btnsend).performClick();
+        screen.findViewById(R.id.act_send_tickets_btnsend).performClick();
+        long end = System.currentTimeMillis() + 20000;
+        while (!siteHasIt.call() && System.currentTimeMillis() < end) Thread.sleep(20);
+        String site = Aplication.bl;
+        Aplication.bl = "http://127.0.0.1:1/";
+        try {
+            waitUntil(() -> ShadowToast.showedToast(app().getString(R.string.internet_error) + "\n" + app().getString(R.string.ErrorConnection)));
+        } finally {
+            Aplication.bl = site;
+        }
+        assertFalse(loadingShown(screen));
+    }
+
+    /** Whether the sending bar shows, once a hiding one has had time to go. */
+    static boolean loadingShown(Activity screen) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return texts(screen.getWindow().getDecorView()).contains(app().getString(R.string.loading_send_tickets));
+    }
+
+    static int titled(JSONArray ads, String title) throws Exception {
+        int n = 0;
+        for (int i = 0; i < ads.length(); i++)
+            if (ads.getJSONObject(i).getString("post_title").equals(title)) n++;
+        return n;
+    }
+
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -253,14 +338,18 @@ public class PostAdTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Intent addPicture(Activity screen, int choice) {
+    static Intent addPicture(Activity screen, int choice) throws Exception {
+        // Each test has its own files folder, and FileProvider keeps the first one it was given.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         screen.findViewById(R.id.act_send_tickets_rlpic).performClick();
         ShadowDialog.getLatestDialog().findViewById(choice).performClick();
         return shadowOf(screen).getNextStartedActivityForResult().intent;
     }
 
     /** Picks a w x h picture in the gallery and hands it back as the gallery does. */
-    static void gallery(Activity screen, int w, int h) {
+    static void gallery(Activity screen, int w, int h) throws Exception {
         Intent pick = addPicture(screen, R.id.dlg_lst_add_pic_txtgallery);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Uri picked = Uri.parse("content://media/external/images/media/" + SystemClock.uptimeMillis());
