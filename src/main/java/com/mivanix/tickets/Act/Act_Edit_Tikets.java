@@ -112,6 +112,8 @@ public class Act_Edit_Tikets extends AppCompatActivity {
         lstpic = new ArrayList<>();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         context = this;
+        if (savedInstanceState != null)
+            PathFile = savedInstanceState.getString("PathFile");
         pref = new Pref(context);
         // The inline JSON is only the fallback when no "pref_setting" has been stored. It supplies
         // default colours and a sticky price of "100".
@@ -153,6 +155,13 @@ public class Act_Edit_Tikets extends AppCompatActivity {
         // Runs last because it hands Ondo to the adapter. Ondo is only assigned in Lestiner, so
         // moving Init earlier would give the adapter a null delete callback.
         Init();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may outlive this process; its result is read back from PathFile.
+        outState.putString("PathFile", PathFile);
     }
 
     private void SetSetting() {
@@ -612,6 +621,7 @@ public class Act_Edit_Tikets extends AppCompatActivity {
                 bmppic = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             lstpic.add(new ObjPicTickets(Act_Send_Tikets.getResizedBitmap(bmppic, 700), "", ""));
 
@@ -621,6 +631,7 @@ public class Act_Edit_Tikets extends AppCompatActivity {
                 bmppic = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             lstpic.add(new ObjPicTickets(Act_Send_Tikets.getResizedBitmap(bmppic, 700), "", ""));
         } else if (requestCode == PIC_CROP) {
@@ -701,6 +712,9 @@ public class Act_Edit_Tikets extends AppCompatActivity {
      * first failure shows a toast and nothing is sent.
      */
     public void Edit_Tickets() {
+        // A tap while an edit is still on its way (its loading bar shown) does not send it again.
+        if (snackBar != null && snackBar.isShownOrQueued())
+            return;
         if (edt_title.getText().toString().length() == 0) {
             Toast.makeText(context, String.format("%s%s", "عنوان", " نمی تواند خالی باشد."), Toast.LENGTH_SHORT).show();
         } else if (edt_des.getText().toString().length() == 0) {
@@ -750,15 +764,16 @@ public class Act_Edit_Tikets extends AppCompatActivity {
 
                                 // Adds only pictures without an id, which are the ones picked in
                                 // this session. Server pictures still in the list are not resent.
-                                // lstupd_pic then holds these plus the deletion entries queued by
-                                // Ondo.
+                                // lstsend then holds these plus the deletion entries queued by
+                                // Ondo in lstupd_pic, once for each send.
+                                List<ObjPicTickets> lstsend = new ArrayList<>(lstupd_pic);
                                 for (ObjPicTickets obj : lstpic) {
                                     if (obj.GetId().trim().equals("")) {
-                                        lstupd_pic.add(obj);
+                                        lstsend.add(obj);
                                     }
                                 }
 
-                                SendPicTickets syncpic = new SendPicTickets(context, Json.getInt("data"), lstupd_pic);
+                                SendPicTickets syncpic = new SendPicTickets(context, Json.getInt("data"), lstsend);
                                 syncpic.setOndone(new SendPicTickets.onDone() {
                                     @Override
                                     public void complete(int token) {
@@ -783,11 +798,13 @@ public class Act_Edit_Tikets extends AppCompatActivity {
                                     public void Error(Exception e) {
                                         snackBar.dismiss();
                                         e.printStackTrace();
+                                        Toast.makeText(context, getResources().getString(R.string.internet_error) + "\n" + getResources().getString(R.string.ErrorConnection), Toast.LENGTH_SHORT).show();
                                     }
                                 });
                                 syncpic.Send();
 
                             } else {
+                                snackBar.dismiss();
                                 Toast.makeText(context, getResources().getString(R.string.internet_error) + "\n" + getResources().getString(R.string.ErrorConnection), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
@@ -811,8 +828,9 @@ public class Act_Edit_Tikets extends AppCompatActivity {
     private List<Cp_Ad_Meta> Lst_CpMeta = new ArrayList<>();
 
     /**
-     * Returns the label of the first required field whose Meta value is empty, or "" when all
-     * pass. Title and content are skipped because Edit_Tickets checks their boxes directly.
+     * Returns the label of the first required field whose Meta value is empty (for a checkbox, an
+     * empty array), or "" when all pass. Title and content are skipped because Edit_Tickets
+     * checks their boxes directly.
      */
     private String ValidationMetaData() {
         String flag = "";
@@ -826,7 +844,8 @@ public class Act_Edit_Tikets extends AppCompatActivity {
                 if (obj.Get_Field_Req().equals("1") ) {
                     // getString throws JSONException for a key that is not in Meta. The catch
                     // below then skips that field, so only fields that got a view are checked.
-                    if ( Meta.getString(obj.Get_Field_Name()).equals("")) {
+                    JSONArray choices = Meta.optJSONArray(obj.Get_Field_Name());
+                    if ( Meta.getString(obj.Get_Field_Name()).equals("") || choices != null && choices.length() == 0) {
                         return obj.Get_Field_Label();
                     }
                 }

@@ -107,6 +107,8 @@ public class Act_Edit_Tikets2 extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         context = this;
+        if (savedInstanceState != null)
+            PathFile = savedInstanceState.getString("PathFile");
         pref = new Pref(context);
         // The pref_setting value is read twice, for app_setting and for Cp_Options. The literal is
         // only the fallback used when no settings are stored yet.
@@ -132,6 +134,13 @@ public class Act_Edit_Tikets2 extends AppCompatActivity {
         // the Ondo callback handed to the picture adapter.
         Init();
         SetSetting();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may outlive this process; its result is read back from PathFile.
+        outState.putString("PathFile", PathFile);
     }
 
     @Override
@@ -173,6 +182,13 @@ public class Act_Edit_Tikets2 extends AppCompatActivity {
                 LstViewPic.setAdapter(Adp_Pic);
             }
         };
+
+        ln_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
 
         //------------------------------cat -------------------------------------------------
         Rl_cat.setOnClickListener(new View.OnClickListener() {
@@ -396,6 +412,7 @@ public class Act_Edit_Tikets2 extends AppCompatActivity {
                 bmppic = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             lstpic.add(new ObjPicTickets(Act_Send_Tikets.getResizedBitmap(bmppic, 700), "", ""));
@@ -407,6 +424,7 @@ public class Act_Edit_Tikets2 extends AppCompatActivity {
                 bmppic = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             lstpic.add(new ObjPicTickets(Act_Send_Tikets.getResizedBitmap(bmppic, 700), "", ""));
 
@@ -483,6 +501,9 @@ public class Act_Edit_Tikets2 extends AppCompatActivity {
     }
 
     public void Edit_Tickets() {
+        // A tap while an edit is still on its way (its loading bar shown) does not send it again.
+        if (snackBar != null && snackBar.isShownOrQueued())
+            return;
         // Fields are checked in this order, and only the first failing one is reported. The checks
         // compare against the exact empty string, so a field holding only spaces passes.
         if (edt_subject.getText().toString().equals("")) {
@@ -531,15 +552,16 @@ public class Act_Edit_Tikets2 extends AppCompatActivity {
                         // connection-error toast and no picture upload.
                         if (Json.getString("error").equals("1")) {
 
-                            // add new pic
+                            // add new pic, once for each send, to the deletions queued by Ondo
+                            List<ObjPicTickets> lstsend = new ArrayList<>(lstupd_pic);
                             for (ObjPicTickets obj : lstpic) {
                                 if (obj.GetId().trim().equals("")) {
-                                    lstupd_pic.add(obj);
+                                    lstsend.add(obj);
                                 }
                             }
                             // The ticket id passed to the picture upload is taken from the reply's
                             // "data" field, not from ObjTickets.
-                            final SendPicTickets syncpic = new SendPicTickets(context, Json.getInt("data"), lstupd_pic);
+                            final SendPicTickets syncpic = new SendPicTickets(context, Json.getInt("data"), lstsend);
                             syncpic.setOndone(new SendPicTickets.onDone() {
                                 @Override
                                 public void complete(int token) {
@@ -562,6 +584,7 @@ public class Act_Edit_Tikets2 extends AppCompatActivity {
                                 public void Error(Exception e) {
                                     snackBar.dismiss();
                                     e.printStackTrace();
+                                    Toast.makeText(context, getResources().getString(R.string.internet_error) + "\n" + getResources().getString(R.string.ErrorConnection), Toast.LENGTH_SHORT).show();
                                 }
                             });
                             syncpic.Send();

@@ -144,6 +144,8 @@ public class Act_Send_Tikets extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         context = Act_Send_Tikets.this;
+        if (savedInstanceState != null)
+            PathFile = savedInstanceState.getString("PathFile");
         pref=new Pref(context);
         // FindView builds setting again from the same key.
         setting =new app_setting(pref.GetValue("pref_setting","{\"app_setting\":{\n\"sticky_price\":\"100\",\n\"str_tools_content\":\"\",\n\"str_about_content\":\"\",\n\"str_imgsplash\":\"\",\n\"str_delay_splash\":\"\",\n\"clr_main_bg\":\"ffffff\",\n\"clr_act_bg\":\"ce3b3c\",\n\"clr_act_text\":\"ffffff\",\n\"clr_tab_bg\":\"f7f7f7\",\n\"clr_tab_text\":\"5d5c5b\",\n\"clr_pbtn_bg\":\"eaeaea\",\n\"clr_pbtn_text\":\"000000\",\n\"clr_vip_text\":\"ce3b3c\",\n\"clr_sold_text\":\"ce3b3c\",\n\"str_tell_fields\":\"\"\n}}"));
@@ -163,6 +165,12 @@ public class Act_Send_Tikets extends AppCompatActivity {
         Lestiner();
         SetSetting();
 
+    }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may outlive this process; its result is read back from PathFile.
+        outState.putString("PathFile", PathFile);
     }
     //******************************************************************************
     private void SetSetting(){
@@ -604,6 +612,7 @@ public class Act_Send_Tikets extends AppCompatActivity {
                 bmppic = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             lstpic.add(new ObjPicTickets(getResizedBitmap(bmppic, 700), "", ""));
 
@@ -613,6 +622,7 @@ public class Act_Send_Tikets extends AppCompatActivity {
                 bmppic = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             lstpic.add(new ObjPicTickets(getResizedBitmap(bmppic, 700), "", ""));
         } else if (requestCode == PIC_CROP) {
@@ -693,6 +703,9 @@ public class Act_Send_Tikets extends AppCompatActivity {
      * Validates the form, then posts the ad with the price arguments chosen by the send button.
      */
     public void Send_Tickets(String category, String featured,String single){
+        // A tap while a post is still on its way (its loading bar shown) does not post it again.
+        if (snackBar != null && snackBar.isShownOrQueued())
+            return;
         try{
             // Replaces UserId with the id from the stored login info. If that cannot be read,
             // UserId keeps its previous value.
@@ -750,15 +763,17 @@ public class Act_Send_Tikets extends AppCompatActivity {
                             Log.i("Place", "result<>"+result);
                             try {
                                 JSONObject Json = new JSONObject(result);
-                                // Only result "1" continues. Pictures can only be uploaded once
-                                // the server returns the new post_id. order_id is kept for the
-                                // payment page.
+                                // Only result "1" continues; any other is told as a server error.
+                                // Pictures can only be uploaded once the server returns the new
+                                // post_id. order_id is kept for the payment page.
                                 if (Json.getString("result").equals("1")) {
                                     final int order_id = Json.getInt("order_id");
                                     int post_id = Json.getInt("post_id");
                                     final String msg = Json.getString("msg");
                                     SendPicTickets syncpic = new SendPicTickets(context, post_id, lstpic);
                                     syncpic.setOndone(new SendPicTickets.onDone() {
+                                        boolean failed = false;
+
                                         @Override
                                         public void complete(int token) {
                                             // Runs after all pictures are sent. The payment dialog
@@ -800,17 +815,23 @@ public class Act_Send_Tikets extends AppCompatActivity {
 
                                         @Override
                                         public void Error(Exception e) {
-                                            // The post already exists at this point. A picture
-                                            // upload failure only hides the snackbar and leaves
-                                            // the screen open.
-                                            snackBar.dismiss();
+                                            // The post already exists at this point, so it must
+                                            // not be sent again. The first failed picture is told,
+                                            // then the post completes as above (payment or close).
                                             e.printStackTrace();
-
+                                            if (failed)
+                                                return;
+                                            failed = true;
+                                            Toast.makeText(context, getResources().getString(R.string.internet_error)+"\n"+getResources().getString(R.string.ErrorConnection), Toast.LENGTH_SHORT).show();
+                                            complete(0);
                                         }
                                     });
                                     syncpic.Send();
 
 
+                                } else {
+                                    snackBar.dismiss();
+                                    Toast.makeText(context, getResources().getString(R.string.internet_error)+"\n"+getResources().getString(R.string.ErrorServer), Toast.LENGTH_SHORT).show();
                                 }
 
                             }catch (JSONException e) {
@@ -836,9 +857,10 @@ public class Act_Send_Tikets extends AppCompatActivity {
 
     }
     /**
-     * Returns the label of the first required custom field whose Meta value is "", in the order of
-     * the form's meta list. Returns "" when all required fields are filled. Title and content
-     * fields are skipped here, as they are in Prepare.
+     * Returns the label of the first required custom field whose Meta value is "" (or, for a
+     * checkbox, an empty array), in the order of the form's meta list. Returns "" when all
+     * required fields are filled. Title and content fields are skipped here, as they are in
+     * Prepare.
      */
     private String ValidationMetaData(){
         List<Cp_Ad_Meta> Lst_CpMeta = Cp_Ad_Meta.Get_Cp_Ad_Meta(pref.GetValue("pref_setting","{\"app_setting\":{\n\"sticky_price\":\"100\",\n\"str_tools_content\":\"\",\n\"str_about_content\":\"\",\n\"str_imgsplash\":\"\",\n\"str_delay_splash\":\"\",\n\"clr_main_bg\":\"ffffff\",\n\"clr_act_bg\":\"ce3b3c\",\n\"clr_act_text\":\"ffffff\",\n\"clr_tab_bg\":\"f7f7f7\",\n\"clr_tab_text\":\"5d5c5b\",\n\"clr_pbtn_bg\":\"eaeaea\",\n\"clr_pbtn_text\":\"000000\",\n\"clr_vip_text\":\"ce3b3c\",\n\"clr_sold_text\":\"ce3b3c\",\n\"str_tell_fields\":\"\"\n}}"), getIntent().getExtras().getString(Ext_FormId));
@@ -851,7 +873,8 @@ public class Act_Send_Tikets extends AppCompatActivity {
                 }else{
                     try {
                         // A field is required only when Get_Field_Req is exactly "1".
-                        if(Obj_Cp_fields.Get_Field_Req().equals("1") && Meta.getString(Obj_Cp_fields.Get_Field_Name()).equals("")){
+                        JSONArray choices = Meta.optJSONArray(Obj_Cp_fields.Get_Field_Name());
+                        if(Obj_Cp_fields.Get_Field_Req().equals("1") && (Meta.getString(Obj_Cp_fields.Get_Field_Name()).equals("") || choices != null && choices.length() == 0)){
                             return Obj_Cp_fields.Get_Field_Label();
                         }
 

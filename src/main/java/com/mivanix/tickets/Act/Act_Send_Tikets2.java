@@ -132,6 +132,8 @@ public class Act_Send_Tikets2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         context=this;
+        if(savedInstanceState!=null)
+            PathFile=savedInstanceState.getString("PathFile");
         pref=new Pref(context);
         // Falls back to a built-in settings JSON when pref_setting is absent. This early copy is
         // needed only to colour the status bar before FindView rebuilds setting from the same
@@ -150,6 +152,13 @@ public class Act_Send_Tikets2 extends AppCompatActivity {
         Prepare();
         Lestiner();
         SetSetting();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may outlive this process; its result is read back from PathFile.
+        outState.putString("PathFile",PathFile);
     }
 
     private void SetSetting() {
@@ -205,6 +214,12 @@ public class Act_Send_Tikets2 extends AppCompatActivity {
         Rl_cat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+            }
+        });
+        ln_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
             }
         });
         Rl_addpic.setOnClickListener(new View.OnClickListener() {
@@ -515,6 +530,7 @@ public class Act_Send_Tikets2 extends AppCompatActivity {
                 bmppic= MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedImage);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             lstpic.add(new ObjPicTickets(Act_Send_Tikets.getResizedBitmap(bmppic,700),"",""));
         }
@@ -524,6 +540,7 @@ public class Act_Send_Tikets2 extends AppCompatActivity {
                 bmppic= MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedImage);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             lstpic.add(new ObjPicTickets(Act_Send_Tikets.getResizedBitmap(bmppic,700),"",""));
         }
@@ -604,6 +621,9 @@ public class Act_Send_Tikets2 extends AppCompatActivity {
      * spaces counts as filled.
      */
     public void Send_Tickets(final String category,final String featured,final String single){
+        // A tap while a post is still on its way (its loading bar shown) does not post it again.
+        if(snackBar!=null&&snackBar.isShownOrQueued())
+            return;
         try {
             // If jsoninfo is null or lacks a numeric "id", the exception is caught and UserId
             // keeps its previous value.
@@ -656,8 +676,9 @@ public class Act_Send_Tikets2 extends AppCompatActivity {
                     Log.i("Place","result<>"+result);
                     try {
                         JSONObject Json=new JSONObject(result);
-                        // Only result "1" continues. order_id, post_id and msg must all be
-                        // present; a missing key throws JSONException, which is handled below.
+                        // Only result "1" continues; any other is told as a server error.
+                        // order_id, post_id and msg must all be present; a missing key throws
+                        // JSONException, which is handled below.
                         if (Json.getString("result").equals("1")){
                             final int order_id=Json.getInt("order_id");
                             final int post_id=Json.getInt("post_id");
@@ -666,6 +687,8 @@ public class Act_Send_Tikets2 extends AppCompatActivity {
                             // attached by the server's post_id.
                             SendPicTickets syncpic=new SendPicTickets(context, post_id, lstpic);
                             syncpic.setOndone(new SendPicTickets.onDone() {
+                                boolean failed=false;
+
                                 @Override
                                 public void complete(int token) {
                                    snackBar.dismiss();
@@ -706,11 +729,22 @@ public class Act_Send_Tikets2 extends AppCompatActivity {
 
                                 @Override
                                 public void Error(Exception e) {
-                                    snackBar.dismiss();
+                                    // The ticket already exists, so it must not be sent again. The
+                                    // first failed picture is told, then the ticket completes as
+                                    // above (payment or close).
                                     e.printStackTrace();
+                                    if(failed)
+                                        return;
+                                    failed=true;
+                                    Toast.makeText(context,getResources().getString(R.string.internet_error)+"\n"+getResources().getString(R.string.ErrorConnection),Toast.LENGTH_SHORT).show();
+                                    complete(0);
                                 }
                             });
                             syncpic.Send();
+                        }
+                        else {
+                            snackBar.dismiss();
+                            Toast.makeText(context,getResources().getString(R.string.internet_error)+"\n"+getResources().getString(R.string.ErrorServer),Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         snackBar.dismiss();
