@@ -33,6 +33,9 @@ public class Dlg_Fragment_ChackBox extends DialogFragment {
 	TextView txt_title, txt_ok, txt_cancle;
 	String selected;
 
+	public Dlg_Fragment_ChackBox() {
+	}
+
 	public Dlg_Fragment_ChackBox(String Atitle, String Astr_ok,
 			String Astr_canecl, List<String> list, ondo alestiner,
 			String Aselected) {
@@ -42,6 +45,17 @@ public class Dlg_Fragment_ChackBox extends DialogFragment {
 		ondo = alestiner;
 		lststr = list;
 		selected = Aselected;
+	}
+
+	/**
+	 * Re-created by the framework (rotation, process restore), the dialog has lost its choices and
+	 * its listener, so it closes itself.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (ondo == null)
+			dismiss();
 	}
 
 	@Override

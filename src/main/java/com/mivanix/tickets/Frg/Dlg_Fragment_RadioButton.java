@@ -33,6 +33,9 @@ public class Dlg_Fragment_RadioButton extends DialogFragment {
 	String title, str_ok, str_cancle;
 	TextView txt_title, txt_ok, txt_cancle;
 
+	public Dlg_Fragment_RadioButton() {
+	}
+
 	public Dlg_Fragment_RadioButton(String Atitle, String Astr_ok,
 			String Astr_canecl, List<String> list, ondo alestiner,
 			String Aselected) {
@@ -44,6 +47,17 @@ public class Dlg_Fragment_RadioButton extends DialogFragment {
 		lstselected = new ArrayList<>();
 		lstselected.add(Aselected);
 
+	}
+
+	/**
+	 * Re-created by the framework (rotation, process restore), the dialog has lost its choices and
+	 * its listener, so it closes itself.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (ondo == null)
+			dismiss();
 	}
 
 	@Override

@@ -18,6 +18,9 @@ public class FragmentPagerZoomer extends Fragment {
 	private ImageLoader_no_anim imageLoader;
 	private static final String ARG_SECTION_NUMBER = "section-icon";
 
+	public FragmentPagerZoomer() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public FragmentPagerZoomer(Context context) {
 		this.context = context;
@@ -42,6 +45,9 @@ public class FragmentPagerZoomer extends Fragment {
 				.findViewById(R.id.imageView_zoomable);
 
 		image.setImageBitmap(null);
+		// A page that the framework re-created has no loader yet.
+		if (imageLoader == null)
+			imageLoader = new ImageLoader_no_anim(getActivity());
 		imageLoader.DisplayImageNoAnim(getArguments().getString(
 				ARG_SECTION_NUMBER), image);
 		return rootView;

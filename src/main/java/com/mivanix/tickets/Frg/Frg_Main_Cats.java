@@ -84,11 +84,22 @@ public class Frg_Main_Cats extends Fragment {
     Act_Main.OnIFace ondo;
 
     String IdParent;
+    /**
+     * Argument key for the first level's IdParent, which the framework keeps when it re-creates
+     * the fragment through the no-argument constructor (ondo is then not set).
+     */
+    public static final String Ext_IdParent = "ext_idparent";
+
+    public Frg_Main_Cats() {
+    }
 
     public Frg_Main_Cats(Act_Main.OnIFace ondo,String IdParent) {
         this.ondo = ondo;
-        this.IdParent=IdParent;
+        Bundle args = new Bundle();
+        args.putString(Ext_IdParent, IdParent);
+        setArguments(args);
     }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
@@ -96,6 +107,7 @@ public class Frg_Main_Cats extends Fragment {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.frg_main_cats, container, false);
         context = getActivity();
+        IdParent = getArguments().getString(Ext_IdParent);
         FindView();
         Prepare();
         Lestiner();

@@ -58,6 +58,13 @@ public class Frg_Main_Pfile1 extends Fragment {
     private Context context;
     private Act_Main.OnIFace onref;
 
+    /**
+     * Used when the framework re-creates the fragment. Act_Main then puts a new one built with its
+     * callback in its place before it resumes.
+     */
+    public Frg_Main_Pfile1() {
+    }
+
     public Frg_Main_Pfile1(Act_Main.OnIFace onref) {
         this.onref = onref;
     }

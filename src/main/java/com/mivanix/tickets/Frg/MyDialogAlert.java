@@ -15,7 +15,7 @@ import com.mivanix.tickets.R;
 
 /**
  * Lint is silenced because the constructor takes arguments. The texts and the callback are kept in
- * fields, not in fragment arguments.
+ * fields, not in fragment arguments, so a copy that the framework re-creates closes itself.
  */
 @SuppressLint("ValidFragment")
 
@@ -29,6 +29,9 @@ public class MyDialogAlert extends DialogFragment {
     Typeface IconFont;
 
 
+    public MyDialogAlert() {
+    }
+
     public MyDialogAlert(String title, String alert, String str_ok,
                          String str_cancle, ondo lestiner) {
         this.title = title;
@@ -36,6 +39,17 @@ public class MyDialogAlert extends DialogFragment {
         this.str_ok = str_ok;
         this.str_cancle = str_cancle;
         this.ondo = lestiner;
+    }
+
+    /**
+     * Re-created by the framework (rotation, process restore), the dialog has lost its texts and
+     * its listener, so it closes itself.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (ondo == null)
+            dismiss();
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.mivanix.tickets.R;
 /**
  * The lint fragment check is silenced because the listener and number arrive through the
  * constructor rather than through arguments. Only an instance built by this constructor has them
- * set.
+ * set; one that the framework re-creates closes itself.
  */
 @SuppressLint("ValidFragment")
 public class MyDialogCall extends DialogFragment {
@@ -32,9 +32,23 @@ public class MyDialogCall extends DialogFragment {
     app_setting setting;
     String phone;
 
+    public MyDialogCall() {
+    }
+
     public MyDialogCall(OnClick ondo, String phon) {
         this.ondo = ondo;
         this.phone = phon;
+    }
+
+    /**
+     * Re-created by the framework (rotation, process restore), the dialog has lost its number and
+     * its listener, so it closes itself.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (ondo == null)
+            dismiss();
     }
 
     @Override

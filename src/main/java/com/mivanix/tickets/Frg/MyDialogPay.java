@@ -20,7 +20,8 @@ import com.mivanix.tickets.R;
 
 /**
  * The lint fragment check is silenced because the listener and ticket come in through the
- * constructor. Only an instance built by it has them set.
+ * constructor. Only an instance built by it has them set; one that the framework re-creates closes
+ * itself.
  */
 @SuppressLint("ValidFragment")
 public class MyDialogPay extends DialogFragment {
@@ -33,9 +34,23 @@ public class MyDialogPay extends DialogFragment {
     app_setting setting;
     Obj_Tickets Obj_Tickets;
 
+    public MyDialogPay() {
+    }
+
     public MyDialogPay(OnClick ondo, final Obj_Tickets Obj_Tickets) {
         this.ondo = ondo;
         this.Obj_Tickets = Obj_Tickets;
+    }
+
+    /**
+     * Re-created by the framework (rotation, process restore), the dialog has lost its ticket and
+     * its listener, so it closes itself.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (ondo == null)
+            dismiss();
     }
 
     @Override
