@@ -100,7 +100,6 @@ public class Frg_Main_Cats extends Fragment {
         setArguments(args);
     }
 
-
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
@@ -316,8 +315,8 @@ public class Frg_Main_Cats extends Fragment {
                     // follow.
                     sizeChecker = lsttmp.size();
                     lst_tickets.addAll(lsttmp);
-                    // Loading is cleared only here. After a network or parse error it stays true,
-                    // and only a refresh or a category click fetches again.
+                    // Loading is cleared here, and after a network or parse error, so that
+                    // scrolling to the end asks for the failed page again.
                     Loading = false;
                     Page++;
                     Adp_Tickets.notifyDataSetChanged();
@@ -329,7 +328,8 @@ public class Frg_Main_Cats extends Fragment {
                         txt_err.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(context, getActivity().getResources().getString(R.string.internet_error) + "\n" + getActivity().getResources().getString(R.string.ErrorServer), Toast.LENGTH_SHORT).show();
+                    Loading = false;
+                    Toast.makeText(context, context.getResources().getString(R.string.internet_error) + "\n" + context.getResources().getString(R.string.ErrorServer), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -337,7 +337,8 @@ public class Frg_Main_Cats extends Fragment {
             public void onError(Exception e, int token) {
                 pbar.stop();
                 swipeLayout.setRefreshing(false);
-                Toast.makeText(context, getActivity().getResources().getString(R.string.internet_error) + "\n" + getActivity().getResources().getString(R.string.ErrorConnection), Toast.LENGTH_SHORT).show();
+                Loading = false;
+                Toast.makeText(context, context.getResources().getString(R.string.internet_error) + "\n" + context.getResources().getString(R.string.ErrorConnection), Toast.LENGTH_SHORT).show();
 
             }
 

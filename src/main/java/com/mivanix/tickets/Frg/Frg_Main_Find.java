@@ -60,6 +60,10 @@ public class Frg_Main_Find extends Fragment {
     private static int pageCount = 0;
     private int count_scroller;
     private static boolean Loading = true;
+    /**
+     * The text of the last search, which its later pages ask for too.
+     */
+    String Query = "";
     ProgressView pbar;
     TextView txt_alarm;
     app_setting setting;
@@ -106,8 +110,11 @@ public class Frg_Main_Find extends Fragment {
                     Page = 1;
                     pbar.start();
                     txt_alarm.setVisibility(View.GONE);
-                    // GetTickets reads Edt_find on every call. Text edited without pressing the
-                    // button is therefore used for the next scrolled page.
+                    // The text is kept for the later pages, so text edited without pressing the
+                    // button is not used for the next scrolled page. Loading holds the scroll
+                    // check back until this search's first page arrives.
+                    Query = Edt_find.getText().toString();
+                    Loading = true;
                     GetTickets();
                     // Hides the soft keyboard so the results are not covered.
                     InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -180,10 +187,9 @@ public class Frg_Main_Find extends Fragment {
 
     private void GetTickets() {
 
-        // The request is built from the current Page, the page size and the edit text at call
-        // time.
+        // The request is built from the current Page, the page size and the last searched text.
         AsyncDataNetPost Sync = new AsyncDataNetPost(context, LinkMaker.Link_GetTickets(),
-                LinkMaker.ValuePair_GetTickets_Search(Page, COUNT_POST, Edt_find.getText().toString()), false);
+                LinkMaker.ValuePair_GetTickets_Search(Page, COUNT_POST, Query), false);
         Sync.myonDone = new AsyncDataNetPost.onComplete() {
             @Override
             public void onDone(String result, int token) {
@@ -193,8 +199,8 @@ public class Frg_Main_Find extends Fragment {
                     // Kept for the scroll listener's full-page check.
                     sizeChecker = lsttmp.size();
                     lst_tickets.addAll(lsttmp);
-                    // Loading is cleared and Page advanced only after a successful parse. After an
-                    // error, scrolling does not fetch again until a new search is started.
+                    // Page is advanced only after a successful parse. Loading is cleared here and
+                    // after an error, so that scrolling asks for the failed page again.
                     Loading = false;
                     Page++;
                     Adp.notifyDataSetChanged();
@@ -204,14 +210,16 @@ public class Frg_Main_Find extends Fragment {
                         txt_alarm.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(context, getActivity().getResources().getString(R.string.internet_error) + "\n" + getActivity().getResources().getString(R.string.ErrorServer), Toast.LENGTH_SHORT).show();
+                    Loading = false;
+                    Toast.makeText(context, context.getResources().getString(R.string.internet_error) + "\n" + context.getResources().getString(R.string.ErrorServer), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(Exception e, int token) {
                 pbar.stop();
-                Toast.makeText(context, getActivity().getResources().getString(R.string.internet_error) + "\n" + getActivity().getResources().getString(R.string.ErrorConnection), Toast.LENGTH_SHORT).show();
+                Loading = false;
+                Toast.makeText(context, context.getResources().getString(R.string.internet_error) + "\n" + context.getResources().getString(R.string.ErrorConnection), Toast.LENGTH_SHORT).show();
 
             }
 

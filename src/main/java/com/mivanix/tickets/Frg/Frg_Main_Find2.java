@@ -94,8 +94,7 @@ public class Frg_Main_Find2 extends Fragment {
     private static  int COUNT_POST = 30;
     private static int pageCount=0;
     /**
-     * Starts true, so scrolling cannot start a load until the first successful response sets it to
-     * false.
+     * Starts true, so scrolling cannot start a load until the first response sets it to false.
      */
     private static  boolean Loading=true;
     /**
@@ -167,8 +166,10 @@ public class Frg_Main_Find2 extends Fragment {
                 // new search never appends to old results.
                 lst_tickets.removeAll(lst_tickets);
                 Adp.notifyDataSetChanged();
-                // Each new search starts again from the first page.
+                // Each new search starts again from the first page, and the scroll check waits
+                // for it.
                 Page=1;
+                Loading=true;
                 pbar.start();
                 txt_alarm.setVisibility(View.GONE);
 
@@ -338,9 +339,9 @@ public class Frg_Main_Find2 extends Fragment {
         new ImageLoader_Drawable(context, new ImageLoader_Drawable.OnLestiner() {
             @Override
             public void OnDown(final Bitmap bmp, final View view, final String Hint, String Value) {
-                // The callback may arrive off the UI thread, so the view is changed through a post
-                // to the fragment's root view.
-                getView().post(new Runnable() {
+                // The change is posted to the field's own view, not to getView(), which is null
+                // once the user has left this tab; a view that is not shown holds the post back.
+                view.post(new Runnable() {
                     @Override
                     public void run() {
 
@@ -436,7 +437,7 @@ public class Frg_Main_Find2 extends Fragment {
         new ImageLoader_Drawable(context, new ImageLoader_Drawable.OnLestiner() {
             @Override
             public void OnDown(final Bitmap bmp, final View view, final String Hint, String Value) {
-                getView().post(new Runnable() {
+                view.post(new Runnable() {
                     @Override
                     public void run() {
 
@@ -530,7 +531,7 @@ public class Frg_Main_Find2 extends Fragment {
         new ImageLoader_Drawable(context, new ImageLoader_Drawable.OnLestiner() {
             @Override
             public void OnDown(final Bitmap bmp, final View view, final String Hint, String Value) {
-                getView().post(new Runnable() {
+                view.post(new Runnable() {
                     @Override
                     public void run() {
 
@@ -621,7 +622,7 @@ public class Frg_Main_Find2 extends Fragment {
         new ImageLoader_Drawable(context, new ImageLoader_Drawable.OnLestiner() {
             @Override
             public void OnDown(final Bitmap bmp, final View view, final String Hint, String Value) {
-                getView().post(new Runnable() {
+                view.post(new Runnable() {
                     @Override
                     public void run() {
                         if (view instanceof TextView) {
@@ -808,7 +809,9 @@ public class Frg_Main_Find2 extends Fragment {
                 sel_State = ((TextView) v).getText().toString();
 
                 // Districts belong to a state, so a new state clears both the district text and
-                // its Meta value.
+                // its Meta value, if the form has a district field.
+                if (txtview_mahalat == null)
+                    return;
                 txtview_mahalat.setText(obj_mahalat.Get_Field_Label());
                 try {
                     Meta.remove(obj_mahalat.Get_Field_Name());
@@ -935,15 +938,17 @@ public class Frg_Main_Find2 extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(context,getActivity().getResources().getString(R.string.internet_error) + "\n" + getActivity().getResources().getString(R.string.ErrorServer),Toast.LENGTH_SHORT).show();
+                    Loading=false;
+                    Toast.makeText(context,context.getResources().getString(R.string.internet_error) + "\n" + context.getResources().getString(R.string.ErrorServer),Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(Exception e, int token) {
                 pbar.stop();
-
-                Toast.makeText(context,getActivity().getResources().getString(R.string.internet_error) + "\n" + getActivity().getResources().getString(R.string.ErrorConnection),Toast.LENGTH_SHORT).show();
+                // Scrolling to the end asks for the failed page again.
+                Loading=false;
+                Toast.makeText(context,context.getResources().getString(R.string.internet_error) + "\n" + context.getResources().getString(R.string.ErrorConnection),Toast.LENGTH_SHORT).show();
 
             }
         };
@@ -957,9 +962,12 @@ public class Frg_Main_Find2 extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Compares the result code, not the request code. data must then carry a "form_id" extra.
         if (resultCode == 3) {
-            // The old form's views and keys are removed before a new one is built.
+            // The old form's views, keys, chosen state and district field are removed before a
+            // new one is built.
             LnMain.removeAllViews();
             Meta = new JSONObject();
+            sel_State = "-1";
+            txtview_mahalat = null;
             FormId = data.getExtras().getString("form_id");
             // "-1" means no form, so the search button is hidden and no fields are built.
             if (FormId.equals("-1")){

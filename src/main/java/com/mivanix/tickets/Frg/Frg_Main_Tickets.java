@@ -81,6 +81,11 @@ public class Frg_Main_Tickets extends Fragment {
      * sent.
      */
     String Mahale = "";
+    /**
+     * The pending request, stopped before a new one is made, so that only the latest page or
+     * district is appended.
+     */
+    AsyncDataNetPost Sync;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -103,7 +108,8 @@ public class Frg_Main_Tickets extends Fragment {
 
                 lst_tickets.removeAll(lst_tickets);
                 // Loading is cleared just before the check, so a pull to refresh always starts a
-                // new request from page 1, even if one is already pending.
+                // new request from page 1, even if one is already pending. GetTickets stops that
+                // earlier request first.
                 Loading = false;
                 Page = 1;
                 Adp.notifyDataSetChanged();
@@ -213,6 +219,7 @@ public class Frg_Main_Tickets extends Fragment {
                 Mahale = categories.get(tab.getPosition()).name;
                 // Switching district restarts paging with an empty list.
                 lst_tickets.removeAll(lst_tickets);
+                Adp.notifyDataSetChanged();
                 Page = 1;
                 GetTickets();
 
@@ -258,6 +265,8 @@ public class Frg_Main_Tickets extends Fragment {
      */
     private void GetTickets() {
         swipeLayout.setRefreshing(true);
+        if (Sync != null)
+            Sync.Stop();
 
         JSONObject json = new JSONObject();
         try {
@@ -274,7 +283,7 @@ public class Frg_Main_Tickets extends Fragment {
             e.printStackTrace();
 
         }
-        AsyncDataNetPost Sync = new AsyncDataNetPost(context, LinkMaker.Link_GetTickets(),
+        Sync = new AsyncDataNetPost(context, LinkMaker.Link_GetTickets(),
                 LinkMaker.ValuePair_GetTickets_City(Page, COUNT_POST, json), false);
 
         // Only the two-argument callbacks do any work here. The variants that take a Dialog_Async
@@ -315,7 +324,8 @@ public class Frg_Main_Tickets extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(context, getActivity().getResources().getString(R.string.internet_error) + "\n" + getActivity().getResources().getString(R.string.ErrorServer)
+                    Loading = false;
+                    Toast.makeText(context, context.getResources().getString(R.string.internet_error) + "\n" + context.getResources().getString(R.string.ErrorServer)
                             , Toast.LENGTH_SHORT).show();
                 }
 
@@ -325,7 +335,9 @@ public class Frg_Main_Tickets extends Fragment {
             public void onError(Exception e, int token) {
                 pbar.stop();
                 swipeLayout.setRefreshing(false);
-                Toast.makeText(context, getActivity().getResources().getString(R.string.internet_error) + "\n" + getActivity().getResources().getString(R.string.ErrorConnection)
+                // The failed page can be asked for again by scrolling to the end.
+                Loading = false;
+                Toast.makeText(context, context.getResources().getString(R.string.internet_error) + "\n" + context.getResources().getString(R.string.ErrorConnection)
                         , Toast.LENGTH_SHORT).show();
 
             }

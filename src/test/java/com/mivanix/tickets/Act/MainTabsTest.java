@@ -33,13 +33,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,6 +194,73 @@ public class MainTabsTest extends AppTestBase {
         assertTrue(texts(list.getLayoutManager().findViewByPosition(0)).contains("تازه"));
     }
 
+    /** An address where nothing answers: each request to it fails at once. */
+    private static String deadSite() throws Exception {
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            return "http://127.0.0.1:" + s.getLocalPort() + "/";
+        }
+    }
+
+    private static void waitForToast(int shownBefore) throws Exception {
+        waitUntil(() -> ShadowToast.shownToastCount() > shownBefore);
+    }
+
+    @Test
+    public void ticketsTabAsksAgainForAFailedPageAndShowsOnlyTheLastPickedDistrict() throws Exception {
+        loadSite();
+        for (int i = 1; i <= 50; i++)
+            posted(11, "آگهی " + i, new JSONObject().put("cp_shahr", "تهران").put("cp_mantaghe", "ری"));
+        ticketsOf("تهران");
+        RecyclerView list = main.get().findViewById(R.id.frg_tickets_lstview);
+        waitUntil(() -> list.getAdapter().getItemCount() == 50);
+        int toasts = ShadowToast.shownToastCount();
+        Aplication.bl = deadSite();
+        list.scrollToPosition(49);
+        idle();
+        drag(list, -100);
+        waitForToast(toasts);
+        Aplication.bl = server.url();
+        drag(list, -100);
+        waitUntil(() -> list.getAdapter().getItemCount() == 53);
+
+        // Two districts picked one after the other, the list scrolled before either answers.
+        TabLayout tabs = main.get().findViewById(R.id.tabLayout_fragment_main_ticket);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(2).select();
+        drag(list, -100);
+        waitUntil(() -> list.getAdapter().getItemCount() >= 50);
+        Thread.sleep(500);
+        idle();
+        assertEquals(50, list.getAdapter().getItemCount());
+        assertFalse(titles(list).contains("پژو ۲۰۶ مدل ۹۵"));
+    }
+
+    @Test
+    public void tabsLeftBeforeTheirRequestFailsStillShowTheError() throws Exception {
+        loadSite();
+        new Pref(RuntimeEnvironment.getApplication()).SetValue("pref_state_selected", "تهران");
+        Bundle b = new Bundle();
+        b.putString(Frg_Main_Tickets.Ext_Filter, "تهران");
+        Frg_Main_Tickets tickets = new Frg_Main_Tickets();
+        tickets.setArguments(b);
+        for (Fragment tab : Arrays.asList(tickets, new Frg_Main_Cats(ondo, "1"), new Frg_Main_Find(), new Frg_Main_Find2())) {
+            Aplication.bl = server.url();
+            AppCompatActivity screen = host(tab, "tab");
+            if (tab instanceof Frg_Main_Find2) pickCategory(screen, "کالای دیجیتال", "لپ تاپ");
+            // A site that takes the request and does not answer until it goes away.
+            ServerSocket silent = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+            Aplication.bl = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            int toasts = ShadowToast.shownToastCount();
+            if (tab instanceof Frg_Main_Tickets) ((TabLayout) screen.findViewById(R.id.tabLayout_fragment_main_ticket)).getTabAt(1).select();
+            if (tab instanceof Frg_Main_Cats) tap(screen.findViewById(R.id.frg_cat_lstview_cat), "خودرو");
+            if (tab instanceof Frg_Main_Find) ((EditText) screen.findViewById(R.id.frg_find_edtfind)).setText("متری");
+            if (tab instanceof Frg_Main_Find || tab instanceof Frg_Main_Find2) screen.findViewById(R.id.frg_find_btnfind).performClick();
+            screen.getSupportFragmentManager().beginTransaction().replace(R.id.main_content_flayout, new Fragment()).commitNow();
+            silent.close();
+            waitForToast(toasts);
+        }
+    }
+
     @Test
     public void categoriesTabWalksDownTheTreeAndListsEachLevelsAds() throws Exception {
         loadSite();
@@ -289,6 +361,28 @@ public class MainTabsTest extends AppTestBase {
         assertEquals(Arrays.asList("اجاره واحد ۶۰ متری", "آپارتمان ۸۵ متری"), titles(list));
         tap(list, "اجاره واحد");
         assertEquals(104, id(shadowOf(screen).getNextStartedActivity()));
+    }
+
+    @Test
+    public void simpleSearchAgainPagesOnceItsFirstPageIsIn() throws Exception {
+        for (int i = 1; i <= 35; i++)
+            posted(32, "لپ تاپ " + i, new JSONObject());
+        AppCompatActivity screen = host(new Frg_Main_Find(), "Frg_Find");
+        RecyclerView list = screen.findViewById(R.id.frg_find_lstview);
+        ((EditText) screen.findViewById(R.id.frg_find_edtfind)).setText("لپ تاپ");
+        screen.findViewById(R.id.frg_find_btnfind).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 30);
+        // The same search again, the list flung and stopped before its first page arrives.
+        screen.findViewById(R.id.frg_find_btnfind).performClick();
+        list.smoothScrollBy(0, 100);
+        list.stopScroll();
+        waitUntil(() -> list.getAdapter().getItemCount() >= 30);
+        list.scrollToPosition(29);
+        idle();
+        drag(list, -100);
+        waitUntil(() -> list.getAdapter().getItemCount() >= 36);
+        assertEquals(36, new HashSet<>(titles(list)).size());
+        assertEquals(36, list.getAdapter().getItemCount());
     }
 
     private Intent open(RecyclerView rows, int position) {
