@@ -84,10 +84,20 @@ public class Frg_Main_Cats extends Fragment {
     Act_Main.OnIFace ondo;
 
     String IdParent;
+    /**
+     * Argument key for the first level's IdParent, which the framework keeps when it re-creates
+     * the fragment through the no-argument constructor (ondo is then not set).
+     */
+    public static final String Ext_IdParent = "ext_idparent";
+
+    public Frg_Main_Cats() {
+    }
 
     public Frg_Main_Cats(Act_Main.OnIFace ondo,String IdParent) {
         this.ondo = ondo;
-        this.IdParent=IdParent;
+        Bundle args = new Bundle();
+        args.putString(Ext_IdParent, IdParent);
+        setArguments(args);
     }
 
     @Override
@@ -96,6 +106,7 @@ public class Frg_Main_Cats extends Fragment {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.frg_main_cats, container, false);
         context = getActivity();
+        IdParent = getArguments().getString(Ext_IdParent);
         FindView();
         Prepare();
         Lestiner();
@@ -304,8 +315,8 @@ public class Frg_Main_Cats extends Fragment {
                     // follow.
                     sizeChecker = lsttmp.size();
                     lst_tickets.addAll(lsttmp);
-                    // Loading is cleared only here. After a network or parse error it stays true,
-                    // and only a refresh or a category click fetches again.
+                    // Loading is cleared here, and after a network or parse error, so that
+                    // scrolling to the end asks for the failed page again.
                     Loading = false;
                     Page++;
                     Adp_Tickets.notifyDataSetChanged();
@@ -317,7 +328,8 @@ public class Frg_Main_Cats extends Fragment {
                         txt_err.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(context, getActivity().getResources().getString(R.string.internet_error) + "\n" + getActivity().getResources().getString(R.string.ErrorServer), Toast.LENGTH_SHORT).show();
+                    Loading = false;
+                    Toast.makeText(context, context.getResources().getString(R.string.internet_error) + "\n" + context.getResources().getString(R.string.ErrorServer), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -325,7 +337,8 @@ public class Frg_Main_Cats extends Fragment {
             public void onError(Exception e, int token) {
                 pbar.stop();
                 swipeLayout.setRefreshing(false);
-                Toast.makeText(context, getActivity().getResources().getString(R.string.internet_error) + "\n" + getActivity().getResources().getString(R.string.ErrorConnection), Toast.LENGTH_SHORT).show();
+                Loading = false;
+                Toast.makeText(context, context.getResources().getString(R.string.internet_error) + "\n" + context.getResources().getString(R.string.ErrorConnection), Toast.LENGTH_SHORT).show();
 
             }
 
