@@ -216,8 +216,8 @@ public class PostAdTest extends AppTestBase {
         acceptRulesAndSend(screen);
         String refused = app().getString(R.string.internet_error) + "\n"
                 + app().getString(screen instanceof Act_Send_Tikets || screen instanceof Act_Send_Tikets2 ? R.string.ErrorServer : R.string.ErrorConnection);
-        waitUntil(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(loadingShown(screen) || screen.isFinishing());
+        waitUntil(() -> refused.equals(ShadowToast.getTextOfLatestToast()) && !loadingShown(screen));
+        assertFalse(screen.isFinishing());
 
         ShadowToast.reset();
         type(screen, titleBox, title);
