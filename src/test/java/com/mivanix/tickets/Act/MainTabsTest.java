@@ -164,14 +164,20 @@ public class MainTabsTest extends AppTestBase {
         assertEquals(101, id(shadowOf(main.get()).getNextStartedActivity()));
     }
 
-    @Test
-    public void ticketsTabPagesAtTheEndAndRefreshesFromTheTop() throws Exception {
+    /** Tehran's tickets tab showing its first full page, with 50 new ads in the district ری. */
+    private RecyclerView fiftyAdsInRey() throws Exception {
         loadSite();
         for (int i = 1; i <= 50; i++)
             posted(11, "آگهی " + i, new JSONObject().put("cp_shahr", "تهران").put("cp_mantaghe", "ری"));
         ticketsOf("تهران");
         RecyclerView list = main.get().findViewById(R.id.frg_tickets_lstview);
         waitUntil(() -> list.getAdapter().getItemCount() == 50);
+        return list;
+    }
+
+    @Test
+    public void ticketsTabPagesAtTheEndAndRefreshesFromTheTop() throws Exception {
+        RecyclerView list = fiftyAdsInRey();
         list.scrollToPosition(49);
         idle();
         drag(list, -100);
@@ -207,12 +213,7 @@ public class MainTabsTest extends AppTestBase {
 
     @Test
     public void ticketsTabAsksAgainForAFailedPageAndShowsOnlyTheLastPickedDistrict() throws Exception {
-        loadSite();
-        for (int i = 1; i <= 50; i++)
-            posted(11, "آگهی " + i, new JSONObject().put("cp_shahr", "تهران").put("cp_mantaghe", "ری"));
-        ticketsOf("تهران");
-        RecyclerView list = main.get().findViewById(R.id.frg_tickets_lstview);
-        waitUntil(() -> list.getAdapter().getItemCount() == 50);
+        RecyclerView list = fiftyAdsInRey();
         int toasts = ShadowToast.shownToastCount();
         Aplication.bl = deadSite();
         list.scrollToPosition(49);
