@@ -87,23 +87,30 @@ public class ACT_AsyncDataNet implements Runnable {
         myonDone = onDone;
     }
 
+    /**
+     * Posts onError with a null exception to the UI thread, with the dialog when one is shown:
+     * for no network and for a status other than 200.
+     */
+    private void postErrorWithoutException() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (ShowDialogBar) {
+                    myonDone.onError(null, tokenError, bar);
+                } else {
+                    myonDone.onError(null, tokenError);
+                }
+            }
+        });
+    }
+
     @Override
     public void run() {
         final StringBuffer strb = new StringBuffer();
         Log.i("hami", "myUrl: " + myUrl);
         Boolean hasError = false;
         if (!Net.Is(context)) {
-            hasError = true;
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (ShowDialogBar) {
-                        myonDone.onError(null, tokenError, bar);
-                    } else {
-                        myonDone.onError(null, tokenError);
-                    }
-                }
-            });
+            postErrorWithoutException();
             return;
         }
 
@@ -127,16 +134,7 @@ public class ACT_AsyncDataNet implements Runnable {
 
             } else {
                 hasError = true;
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (ShowDialogBar) {
-                            myonDone.onError(null, tokenError, bar);
-                        } else {
-                            myonDone.onError(null, tokenError);
-                        }
-                    }
-                });
+                postErrorWithoutException();
             }
             urlconnection.disconnect();
 
