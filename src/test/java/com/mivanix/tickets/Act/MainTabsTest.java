@@ -224,7 +224,10 @@ public class MainTabsTest extends AppTestBase {
         drag(list, -100);
         waitUntil(() -> list.getAdapter().getItemCount() == 53);
 
-        // Two districts picked one after the other, the list scrolled before either answers.
+        // Two districts picked one after the other, the list scrolled before either answers. It
+        // starts from the top, so a page that has already come in is not scrolled to its end.
+        list.scrollToPosition(0);
+        idle();
         TabLayout tabs = main.get().findViewById(R.id.tabLayout_fragment_main_ticket);
         tabs.getTabAt(1).select();
         tabs.getTabAt(2).select();
