@@ -149,7 +149,12 @@ public class AsyncDataNetPost implements Runnable {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (ShowDialogBar) {
+                        // Stopped after this answer came in, but before it was handed on: the
+                        // stop is told instead, as on the cancel path above.
+                        if (cancled) {
+                            cancled = false;
+                            myonDone.onError(null, token, bar);
+                        } else if (ShowDialogBar) {
                             myonDone.onDone(strb.toString(), token, bar);
                         } else {
                             myonDone.onDone(strb.toString(), token);
@@ -163,7 +168,8 @@ public class AsyncDataNetPost implements Runnable {
 
     /**
      * future is null until execute() runs. cancel(true) interrupts the worker. The flag is set
-     * last, so run() takes the cancel path only if it reaches the check afterwards.
+     * last, so run() takes the cancel path only if it reaches the check afterwards; an answer
+     * already posted by then is not handed on.
      */
     public void Stop() {
         future.cancel(true);

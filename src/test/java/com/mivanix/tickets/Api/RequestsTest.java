@@ -96,6 +96,15 @@ public class RequestsTest extends AppTestBase {
         waitUntil(() -> !calls.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[onError3 on main]", calls.toString());
+
+        // Stopped after its answer came in, before the main thread took it: the stop is told, not the answer.
+        calls.clear();
+        AsyncDataNetPost answered = postSettings();
+        answered.execute();
+        assertEnds(answered.executorService);
+        answered.Stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[onError3 on main]", calls.toString());
     }
 
     @Test
