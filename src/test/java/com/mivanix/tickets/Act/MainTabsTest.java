@@ -224,10 +224,7 @@ public class MainTabsTest extends AppTestBase {
         drag(list, -100);
         waitUntil(() -> list.getAdapter().getItemCount() == 53);
 
-        // Two districts picked one after the other, the list scrolled before either answers. It
-        // starts from the top, so a page that has already come in is not scrolled to its end.
-        list.scrollToPosition(0);
-        idle();
+        // Two districts picked one after the other, the list scrolled before either answers.
         TabLayout tabs = main.get().findViewById(R.id.tabLayout_fragment_main_ticket);
         tabs.getTabAt(1).select();
         tabs.getTabAt(2).select();
@@ -235,7 +232,7 @@ public class MainTabsTest extends AppTestBase {
         waitUntil(() -> list.getAdapter().getItemCount() >= 50);
         Thread.sleep(500);
         idle();
-        assertEquals(50, list.getAdapter().getItemCount());
+        assertEquals(titles(list).toString(), 50, list.getAdapter().getItemCount());
         assertFalse(titles(list).contains("پژو ۲۰۶ مدل ۹۵"));
     }
 
