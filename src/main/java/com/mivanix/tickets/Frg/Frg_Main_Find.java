@@ -142,9 +142,8 @@ public class Frg_Main_Find extends Fragment {
                 count_scroller = Adp.getItemCount();
 
                 int lastItemVisable = LnManager.findLastVisibleItemPosition();
-                // 0 is RecyclerView.SCROLL_STATE_IDLE, so the check runs only when scrolling
-                // stops.
-                if (newState == 0) {
+                // The check runs only when scrolling stops.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if ((lastItemVisable >= count_scroller - threshold)
 
                             && pageCount < 2)
