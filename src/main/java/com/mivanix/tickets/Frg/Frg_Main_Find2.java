@@ -155,7 +155,7 @@ public class Frg_Main_Find2 extends Fragment {
                         new Intent(
                                 getActivity(), Act_Select_Cat.class
                         )
-                                .putExtra("ext_act", 1)
+                                .putExtra(Act_Select_Cat.EXT_CALL_ACT, Act_Select_Cat.EXT_CALL_FIND)
                         , 3);
             }
         });
