@@ -353,8 +353,8 @@ public class Frg_Main_Find2 extends Fragment {
                             image.setBounds(
                                     0,
                                     0,
-                                    (int) Obj_Tickets.pxFromDp(context, Float.valueOf(24)),
-                                    (int) Obj_Tickets.pxFromDp(context, Float.valueOf(24))
+                                    (int) Obj_Tickets.pxFromDp(context, 24),
+                                    (int) Obj_Tickets.pxFromDp(context, 24)
                             );
                             // A null bitmap leaves no icon, but the hint is still set.
                             if (bmp == null) {
@@ -447,8 +447,8 @@ public class Frg_Main_Find2 extends Fragment {
                             image.setBounds(
                                     0,
                                     0,
-                                    (int) Obj_Tickets.pxFromDp(context, Float.valueOf(24)),
-                                    (int) Obj_Tickets.pxFromDp(context, Float.valueOf(24))
+                                    (int) Obj_Tickets.pxFromDp(context, 24),
+                                    (int) Obj_Tickets.pxFromDp(context, 24)
                             );
                             if (bmp == null) {
                                 image = null;
@@ -541,8 +541,8 @@ public class Frg_Main_Find2 extends Fragment {
                             image.setBounds(
                                     0,
                                     0,
-                                    (int) Obj_Tickets.pxFromDp(context, Float.valueOf(24)),
-                                    (int) Obj_Tickets.pxFromDp(context, Float.valueOf(24))
+                                    (int) Obj_Tickets.pxFromDp(context, 24),
+                                    (int) Obj_Tickets.pxFromDp(context, 24)
                             );
                             if (bmp == null) {
                                 image = null;
@@ -631,8 +631,8 @@ public class Frg_Main_Find2 extends Fragment {
                             image.setBounds(
                                     0,
                                     0,
-                                    (int) Obj_Tickets.pxFromDp(context, Float.valueOf(24)),
-                                    (int) Obj_Tickets.pxFromDp(context, Float.valueOf(24))
+                                    (int) Obj_Tickets.pxFromDp(context, 24),
+                                    (int) Obj_Tickets.pxFromDp(context, 24)
                             );
                             if (bmp == null) {
                                 image = null;
