@@ -157,7 +157,7 @@ public class Frg_Main_Cats extends Fragment {
                 // Lets the parent of the ticket list intercept touches again, so the outer scroll
                 // view keeps handling the drag.
                 getActivity().findViewById(R.id.frg_cat_lstview_ticket).getParent().requestDisallowInterceptTouchEvent(false);
-                View view = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);
+                View view = scrollView.getChildAt(scrollView.getChildCount() - 1);
                 // Distance between the last child's bottom and the visible bottom. For example,
                 // with a child bottom of 2000, a height of 800 and scrollY 1200, diff is 0,
                 // meaning the end has been reached.
