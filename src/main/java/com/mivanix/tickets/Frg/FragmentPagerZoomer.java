@@ -16,7 +16,7 @@ import com.mivanix.tickets.cachepic.ImageLoader_no_anim;
 public class FragmentPagerZoomer extends Fragment {
 	private Context context;
 	private ImageLoader_no_anim imageLoader;
-	private static final String ARG_SECTION_NUMBER = "section-icon";
+	private static final String ARG_SECTION_ICON = "section-icon";
 
 	public FragmentPagerZoomer() {
 	}
@@ -31,7 +31,7 @@ public class FragmentPagerZoomer extends Fragment {
 	public FragmentPagerZoomer newInstance(String icon) {
 		FragmentPagerZoomer fragment = new FragmentPagerZoomer(this.context);
 		Bundle args = new Bundle();
-		args.putString(ARG_SECTION_NUMBER, icon);
+		args.putString(ARG_SECTION_ICON, icon);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -49,7 +49,7 @@ public class FragmentPagerZoomer extends Fragment {
 		if (imageLoader == null)
 			imageLoader = new ImageLoader_no_anim(getActivity());
 		imageLoader.DisplayImageNoAnim(getArguments().getString(
-				ARG_SECTION_NUMBER), image);
+				ARG_SECTION_ICON), image);
 		return rootView;
 	}
 }
