@@ -288,16 +288,16 @@ public class Obj_Tickets {
         }
 
         public String GetMantagh() {
-            String sold = "";
+            String mantaghe = "";
             try {
                 JSONArray Jarr = json.getJSONArray(PostMeta_Mantaghe);
                 for (int i = 0; i < Jarr.length(); i++) {
-                    sold = Jarr.getString(i);
+                    mantaghe = Jarr.getString(i);
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
-            return sold;
+            return mantaghe;
         }
 
 
