@@ -374,9 +374,9 @@ public class Obj_Tickets {
     public static String BitmapToString(Context con, Bitmap bmp) {
         String EncodedImage = "";
         try {
-            ByteArrayOutputStream bYtE = new ByteArrayOutputStream();
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, bYtE);
-            byte[] byteArray = bYtE.toByteArray();
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            byte[] byteArray = stream.toByteArray();
             EncodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
         } catch (Exception ex) {
             ex.printStackTrace();
