@@ -318,9 +318,6 @@ public class Obj_Tickets {
             ex.printStackTrace();
         }
 
-        Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(convertedDate.getTime());
-
         return HamiCalendar.getCurrentShamsidateHalf(convertedDate);
     }
 
@@ -348,9 +345,6 @@ public class Obj_Tickets {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-
-        Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(convertedDate.getTime());
 
         return HamiCalendar.getGregorainDate(convertedDate);
     }
