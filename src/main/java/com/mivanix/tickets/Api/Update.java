@@ -51,8 +51,8 @@ public class Update {
     }
 
     // Completes only once both the category and the settings steps are done
-    private void markStepDone(int val, int token) {
-        switch (val) {
+    private void markStepDone(int step, int token) {
+        switch (step) {
             case 1:
                 cat = true;
                 break;
