@@ -105,9 +105,9 @@ public class HTMLBuilder {
     /**
      * Takes an HTML string and returns the encoded src of every img in it.
      */
-    public static List<String> URLParser(String url) {
+    public static List<String> URLParser(String html) {
         List<String> lst = new ArrayList<>();
-        Document doc = Jsoup.parse(url);
+        Document doc = Jsoup.parse(html);
         Elements galleryTag = doc.select("img");
         for (Element element : galleryTag) {
             lst.add(decodeString(element.attr("src")));
@@ -118,9 +118,9 @@ public class HTMLBuilder {
     /**
      * Collects only images inside elements with class "gallery".
      */
-    public static List<String> GetGallery(String url) {
+    public static List<String> GetGallery(String html) {
         List<String> lst = new ArrayList<>();
-        Document doc = Jsoup.parse(url);
+        Document doc = Jsoup.parse(html);
         Elements content = doc.getElementsByClass("gallery");
         for (Element element : content) {
             Elements a_tag = element.getElementsByTag("img");
