@@ -123,8 +123,8 @@ public class HTMLBuilder {
         Document doc = Jsoup.parse(html);
         Elements content = doc.getElementsByClass("gallery");
         for (Element element : content) {
-            Elements a_tag = element.getElementsByTag("img");
-            for (Element image : a_tag) {
+            Elements img_tags = element.getElementsByTag("img");
+            for (Element image : img_tags) {
                 lst.add(decodeString(image.attr("src")));
             }
         }
