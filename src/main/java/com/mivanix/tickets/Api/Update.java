@@ -51,8 +51,8 @@ public class Update {
     }
 
     // Completes only once both the category and the settings steps are done
-    private void markStepDone(int val, int token) {
-        switch (val) {
+    private void markStepDone(int step, int token) {
+        switch (step) {
             case 1:
                 cat = true;
                 break;
@@ -103,8 +103,8 @@ public class Update {
     }
 
     private void dosetting() {
-        AsyncDataNet AsyncCat = new AsyncDataNet(context, LinkMaker.Link_GetSetting());
-        AsyncCat.setonDone(new AsyncDataNet.onComplete() {
+        AsyncDataNet AsyncSetting = new AsyncDataNet(context, LinkMaker.Link_GetSetting());
+        AsyncSetting.setonDone(new AsyncDataNet.onComplete() {
             @Override
             public void onDone(String result, int token) {
                 try {
@@ -140,7 +140,7 @@ public class Update {
                 mOndone.Error(e);
             }
         });
-        AsyncCat.execute();
+        AsyncSetting.execute();
     }
 
 

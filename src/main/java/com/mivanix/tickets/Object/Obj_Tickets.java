@@ -288,16 +288,16 @@ public class Obj_Tickets {
         }
 
         public String GetMantagh() {
-            String sold = "";
+            String mantaghe = "";
             try {
                 JSONArray Jarr = json.getJSONArray(PostMeta_Mantaghe);
                 for (int i = 0; i < Jarr.length(); i++) {
-                    sold = Jarr.getString(i);
+                    mantaghe = Jarr.getString(i);
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
-            return sold;
+            return mantaghe;
         }
 
 
@@ -317,9 +317,6 @@ public class Obj_Tickets {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-
-        Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(convertedDate.getTime());
 
         return HamiCalendar.getCurrentShamsidateHalf(convertedDate);
     }
@@ -349,9 +346,6 @@ public class Obj_Tickets {
             ex.printStackTrace();
         }
 
-        Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(convertedDate.getTime());
-
         return HamiCalendar.getGregorainDate(convertedDate);
     }
 
@@ -374,9 +368,9 @@ public class Obj_Tickets {
     public static String BitmapToString(Context con, Bitmap bmp) {
         String EncodedImage = "";
         try {
-            ByteArrayOutputStream bYtE = new ByteArrayOutputStream();
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, bYtE);
-            byte[] byteArray = bYtE.toByteArray();
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            byte[] byteArray = stream.toByteArray();
             EncodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
         } catch (Exception ex) {
             ex.printStackTrace();
