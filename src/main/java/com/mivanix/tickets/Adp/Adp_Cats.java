@@ -84,7 +84,7 @@ public class Adp_Cats extends RecyclerView.Adapter<Adp_Cats.viewholder> {
         view.img.setImageBitmap(null);
         ImageLoader2 imageLoader = new ImageLoader2(context);
         imageLoader.FlagAnim = false;
-        imageLoader.DisplayImage(lst.get(position).Get_Img(), view.img, 4);
+        imageLoader.DisplayImage(lst.get(position).Get_Img(), view.img, ImageLoader2.MODE_FULL);
 
     }
 

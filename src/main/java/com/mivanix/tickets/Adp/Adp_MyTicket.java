@@ -174,7 +174,7 @@ public class Adp_MyTicket extends RecyclerView.Adapter<Adp_MyTicket.viewholder> 
             String url = lstpic.get(0).GetUrl();
             ImageLoader2 imageLoader = new ImageLoader2(context);
             imageLoader.FlagAnim = false;
-            imageLoader.DisplayImage(url, view.img, 1);
+            imageLoader.DisplayImage(url, view.img, ImageLoader2.MODE_TICKET);
         } else {
             view.img.setImageResource(R.drawable.img_broken);
         }

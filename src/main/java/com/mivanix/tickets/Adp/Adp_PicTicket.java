@@ -57,7 +57,7 @@ public class Adp_PicTicket extends RecyclerView.Adapter<Adp_PicTicket.viewholder
             ImageLoader2 loder = new ImageLoader2(context);
             loder.Defult_Pic = false;
             loder.FlagAnim = false;
-            loder.DisplayImage(lst.get(position).GetUrl(), view.img, 1);
+            loder.DisplayImage(lst.get(position).GetUrl(), view.img, ImageLoader2.MODE_TICKET);
         }
         view.txt.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -73,7 +73,7 @@ public class Adp_SelectCats extends RecyclerView.Adapter<Adp_SelectCats.viewhold
 
         ImageLoader2 imageLoader = new ImageLoader2(context);
         imageLoader.FlagAnim = false;
-        imageLoader.DisplayImage(lst.get(position).Get_Img(), view.img, 4);
+        imageLoader.DisplayImage(lst.get(position).Get_Img(), view.img, ImageLoader2.MODE_FULL);
 
     }
 

@@ -86,7 +86,7 @@ public class Adp_Ticket extends RecyclerView.Adapter<Adp_Ticket.viewholder> {
             String url = lstpic.get(0).GetUrl();
             ImageLoader2 imageLoader = new ImageLoader2(context);
             imageLoader.FlagAnim = false;
-            imageLoader.DisplayImage(url, view.img, 1);
+            imageLoader.DisplayImage(url, view.img, ImageLoader2.MODE_TICKET);
         } else {
             view.img.setImageResource(R.drawable.img_broken);
         }
