@@ -50,7 +50,7 @@ public class Adp_FavTicket extends RecyclerView.Adapter<Adp_FavTicket.viewholder
             // The holder reads the static TF, FontIcon and setting, which the constructor fills
             // in, so the newest adapter's values apply to all rows.
             txt_spiceal.setTypeface(TF);
-            txt_spiceal.setBackgroundDrawable(StyleShape.StrockShape2(2, 2, 1, -11, -1));
+            txt_spiceal.setBackgroundDrawable(StyleShape.StrockShape2(2, 2, 1, Color.WHITE - 10, Color.WHITE));
             // Stored colours have no leading "#". A malformed value makes Color.parseColor throw
             // IllegalArgumentException while the row is being created.
             txt_spiceal.setTextColor(Color.parseColor("#" + setting.GetColor(app_setting.Clr_Vip_Text)));

@@ -48,7 +48,7 @@ public class Adp_MyTicket extends RecyclerView.Adapter<Adp_MyTicket.viewholder> 
             // Spiceal
             txt_spiceal = (TextView) itemView.findViewById(R.id.cell_ticket_txt_special);
             txt_spiceal.setTypeface(TF);
-            txt_spiceal.setBackgroundDrawable(StyleShape.StrockShape2(2, 2, 1, -11, -1));
+            txt_spiceal.setBackgroundDrawable(StyleShape.StrockShape2(2, 2, 1, Color.WHITE - 10, Color.WHITE));
             // The holder depends on the static setting and TF, which the constructor fills in
             // before any row is created.
             txt_spiceal.setTextColor(Color.parseColor("#" + setting.GetColor(app_setting.Clr_Vip_Text)));

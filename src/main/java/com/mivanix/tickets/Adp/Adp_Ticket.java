@@ -117,7 +117,7 @@ public class Adp_Ticket extends RecyclerView.Adapter<Adp_Ticket.viewholder> {
             super(itemView);
             txt_spiceal = (TextView) itemView.findViewById(R.id.cell_ticket_txt_special);
             txt_spiceal.setTypeface(TF);
-            txt_spiceal.setBackgroundDrawable(StyleShape.StrockShape2(2, 2, 1, -11, -1));
+            txt_spiceal.setBackgroundDrawable(StyleShape.StrockShape2(2, 2, 1, Color.WHITE - 10, Color.WHITE));
             // Stored colours lack '#', so it is prefixed, e.g. "ce3b3c" becomes "#ce3b3c".
             // Color.parseColor throws IllegalArgumentException on a malformed value.
             txt_spiceal.setTextColor(Color.parseColor("#" + setting.GetColor(app_setting.Clr_Vip_Text)));
