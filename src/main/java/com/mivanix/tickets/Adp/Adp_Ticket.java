@@ -56,8 +56,7 @@ public class Adp_Ticket extends RecyclerView.Adapter<Adp_Ticket.viewholder> {
     @Override
     public void onBindViewHolder(viewholder view, final int position) {
         view.txt_ticket.setText(lst.get(position).Getpost_title());
-        String parseDateToddMMyyyy = Obj_Tickets.getDate_BeforeTime(lst.get(position).Getpost_date(), context);
-        view.txt_date.setText(parseDateToddMMyyyy);
+        view.txt_date.setText(Obj_Tickets.getDate_BeforeTime(lst.get(position).Getpost_date(), context));
         List<ObjPicTickets> lstpic = lst.get(position).GetImages();
 
         // Only a sticky value of exactly 1 shows the badge. INVISIBLE keeps its space, while the
