@@ -30,7 +30,7 @@ public class Dialog_Cat extends Dialog {
     public Activity c;
     Typeface TF;
     LinearLayoutManager LnManager_Cat;
-    int p=0;//parent id of the shown categories
+    int parentId=0;//parent id of the shown categories
     OnSelect Ondo;
     public Dialog_Cat(Activity a,OnSelect Ondo) {
         super(a);
@@ -50,7 +50,7 @@ public class Dialog_Cat extends Dialog {
         SQLsource db=new SQLsource(c);
         db.open();
         // The first screen lists the categories whose parent is 0.
-        lst_cat=db.GetCats("parent = "+p);
+        lst_cat=db.GetCats("parent = "+parentId);
         db.close();
         Adp_Cat = new Adp_Cats(c,R.layout.cell_adp_cats, lst_cat);
         LstView.setAdapter(Adp_Cat);
@@ -79,7 +79,7 @@ public class Dialog_Cat extends Dialog {
                     cancel();
                 }
                 else {
-                    p = lst_cat.get(position).Get_Id();
+                    parentId = lst_cat.get(position).Get_Id();
                     // The list is cleared and refilled in place, so lst_cat stays the same object
                     // that was handed to the adapter.
                     lst_cat.removeAll(lst_cat);
@@ -91,29 +91,29 @@ public class Dialog_Cat extends Dialog {
         }));
     }
     /**
-     * At the top level (p == 0), back closes the dialog. Otherwise it moves up one level. For
-     * example, with p=5 and category 5's parent 2, the list shows the children of 2 and p becomes
-     * 2.
+     * At the top level (parentId == 0), back closes the dialog. Otherwise it moves up one level.
+     * For example, with parentId=5 and category 5's parent 2, the list shows the children of 2 and
+     * parentId becomes 2.
      */
     void BackCatList() {
-        if(p==0)
+        if(parentId==0)
         {
             super.onBackPressed();
         }else {
             try {
                 SQLsource db = new SQLsource(c);
                 db.open();
-                // If no row has id p, get(0) throws and the catch leaves both the list and p as
-                // they were.
-                int parent = db.GetCats("id_cat = " + p).get(0).Get_Parent();
+                // If no row has id parentId, get(0) throws and the catch leaves both the list and
+                // parentId as they were.
+                int parent = db.GetCats("id_cat = " + parentId).get(0).Get_Parent();
                 List<Obj_Cats> lsttmp = db.GetCats("parent = " + parent);
                 db.close();
                 lst_cat.removeAll(lst_cat);
                 lst_cat.addAll(lsttmp);
                 Adp_Cat.notifyDataSetChanged();
                 // This equals `parent` whenever lsttmp is non-empty. If lsttmp is empty, get(0)
-                // throws after the list was emptied, and p is left unchanged.
-                p = lsttmp.get(0).Get_Parent();
+                // throws after the list was emptied, and parentId is left unchanged.
+                parentId = lsttmp.get(0).Get_Parent();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
