@@ -93,7 +93,7 @@ public class HamiWebView extends WebView {
         super.loadUrl(url);
     }
     /**
-     * The argument is HTML. Returns each img src in document order, encoded by decodeString.
+     * The argument is HTML. Returns each img src in document order, encoded by encodeString.
      * Duplicates are kept, and a missing src gives "".
      */
     public static List<String> URLParser(String url)
@@ -106,7 +106,7 @@ public class HamiWebView extends WebView {
         img = doc.select("img");
         for (Element resource : img)
         {
-            lst.add(decodeString(resource.attr("src")));
+            lst.add(encodeString(resource.attr("src")));
         }
         return lst;
     }
@@ -114,11 +114,10 @@ public class HamiWebView extends WebView {
      * This percent-encodes, for example "a b.jpg" becomes "a%20b.jpg". '%' is allowed, so existing
      * escapes are not doubled.
      */
-    public static String decodeString(String URL)
+    public static String encodeString(String URL)
     {
         String ALLOWED_URI_CHARS = "@#&=*+-_.,:!?()/~'%";
-        String urlEncoded = Uri.encode(URL, ALLOWED_URI_CHARS);
-        return urlEncoded;
+        return Uri.encode(URL, ALLOWED_URI_CHARS);
     }
     private String Wremover(String url)
     {
