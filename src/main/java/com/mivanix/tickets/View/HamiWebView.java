@@ -96,13 +96,13 @@ public class HamiWebView extends WebView {
      * The argument is HTML. Returns each img src in document order, encoded by encodeString.
      * Duplicates are kept, and a missing src gives "".
      */
-    public static List<String> URLParser(String url)
+    public static List<String> URLParser(String html)
     {
         List<String> lst = new ArrayList<String>();
         Document doc = null;
         Elements img = null;
 
-        doc = Jsoup.parse(url);
+        doc = Jsoup.parse(html);
         img = doc.select("img");
         for (Element resource : img)
         {
@@ -119,8 +119,8 @@ public class HamiWebView extends WebView {
         String ALLOWED_URI_CHARS = "@#&=*+-_.,:!?()/~'%";
         return Uri.encode(URL, ALLOWED_URI_CHARS);
     }
-    private String Wremover(String url)
+    private String Wremover(String html)
     {
-        return url.replace("www.","");
+        return html.replace("www.","");
     }
 }
