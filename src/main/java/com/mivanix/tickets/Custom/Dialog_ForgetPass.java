@@ -25,7 +25,6 @@ public class Dialog_ForgetPass extends Dialog {
     private OnClick ondo;
     public Dialog_ForgetPass(Activity a,OnClick ondo) {
         super(a);
-        new Pref(a);
         this.c = a;
         TF= Pref.GetFontApp(a);
         this.ondo=ondo;
