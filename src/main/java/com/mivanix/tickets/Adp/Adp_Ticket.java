@@ -56,8 +56,7 @@ public class Adp_Ticket extends RecyclerView.Adapter<Adp_Ticket.viewholder> {
     @Override
     public void onBindViewHolder(viewholder view, final int position) {
         view.txt_ticket.setText(lst.get(position).Getpost_title());
-        String parseDateToddMMyyyy = Obj_Tickets.getDate_BeforeTime(lst.get(position).Getpost_date(), context);
-        view.txt_date.setText(parseDateToddMMyyyy);
+        view.txt_date.setText(Obj_Tickets.getDate_BeforeTime(lst.get(position).Getpost_date(), context));
         List<ObjPicTickets> lstpic = lst.get(position).GetImages();
 
         // Only a sticky value of exactly 1 shows the badge. INVISIBLE keeps its space, while the
@@ -86,7 +85,7 @@ public class Adp_Ticket extends RecyclerView.Adapter<Adp_Ticket.viewholder> {
             String url = lstpic.get(0).GetUrl();
             ImageLoader2 imageLoader = new ImageLoader2(context);
             imageLoader.FlagAnim = false;
-            imageLoader.DisplayImage(url, view.img, 1);
+            imageLoader.DisplayImage(url, view.img, ImageLoader2.MODE_TICKET);
         } else {
             view.img.setImageResource(R.drawable.img_broken);
         }
@@ -117,7 +116,7 @@ public class Adp_Ticket extends RecyclerView.Adapter<Adp_Ticket.viewholder> {
             super(itemView);
             txt_spiceal = (TextView) itemView.findViewById(R.id.cell_ticket_txt_special);
             txt_spiceal.setTypeface(TF);
-            txt_spiceal.setBackgroundDrawable(StyleShape.StrockShape2(2, 2, 1, -11, -1));
+            txt_spiceal.setBackgroundDrawable(StyleShape.StrockShape2(2, 2, 1, Color.WHITE - 10, Color.WHITE));
             // Stored colours lack '#', so it is prefixed, e.g. "ce3b3c" becomes "#ce3b3c".
             // Color.parseColor throws IllegalArgumentException on a malformed value.
             txt_spiceal.setTextColor(Color.parseColor("#" + setting.GetColor(app_setting.Clr_Vip_Text)));
