@@ -110,7 +110,7 @@ public class HTMLBuilder {
         Document doc = Jsoup.parse(html);
         Elements galleryTag = doc.select("img");
         for (Element element : galleryTag) {
-            lst.add(decodeString(element.attr("src")));
+            lst.add(encodeString(element.attr("src")));
         }
         return lst;
     }
@@ -125,7 +125,7 @@ public class HTMLBuilder {
         for (Element element : content) {
             Elements img_tags = element.getElementsByTag("img");
             for (Element image : img_tags) {
-                lst.add(decodeString(image.attr("src")));
+                lst.add(encodeString(image.attr("src")));
             }
         }
         return lst;
@@ -135,7 +135,7 @@ public class HTMLBuilder {
      * Percent-encodes every character not in the allowed list, using UTF-8. '%' is allowed, so
      * existing escapes stay as they are: "a b.jpg" becomes "a%20b.jpg".
      */
-    public static String decodeString(String URL) {
+    public static String encodeString(String URL) {
         String ALLOWED_URI_CHARS = "@#&=*+-_.,:!?()/~'%";
         return Uri.encode(URL, ALLOWED_URI_CHARS);
     }

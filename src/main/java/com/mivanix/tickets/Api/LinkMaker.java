@@ -493,7 +493,7 @@ public class LinkMaker {
 		return s;
 	}
 
-	public static String decodeString(String URL){
+	public static String encodeString(String URL){
 		
 		String ALLOWED_URI_CHARS = "@#&=*+-_.,:!?()/~'%";
         return Uri.encode(URL, ALLOWED_URI_CHARS);
