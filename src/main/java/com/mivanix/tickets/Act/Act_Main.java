@@ -49,7 +49,7 @@ public class Act_Main extends AppCompatActivity {
      * Static, so the last chosen tab outlives this activity and is reopened when the activity is
      * recreated. It starts at 1, the tickets tab.
      */
-    public static int State_Frg_Curent = 1;
+    public static int State_Frg_Curent = State_Frg_Tickets;
     /**
      * Deadline in epoch milliseconds for a second back press to exit. At 0 the first press on the
      * tickets tab always shows the hint instead of exiting.
@@ -361,8 +361,8 @@ public class Act_Main extends AppCompatActivity {
             }
             finish();
         } else if (resultCode == Select_Cat) {
-            if (State_Frg_Curent == 1) {
-                Chenge_Fragment(1, "");
+            if (State_Frg_Curent == State_Frg_Tickets) {
+                Chenge_Fragment(State_Frg_Tickets, "");
             }
         }
     }
