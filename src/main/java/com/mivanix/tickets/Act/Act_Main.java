@@ -80,7 +80,7 @@ public class Act_Main extends AppCompatActivity {
      * Id of the category level shown in the categories tab, set through Ondo.SetIdParentCat. 0
      * means the top level, where back returns to tickets.
      */
-    public int p = 0;
+    public int id_parent_cat = 0;
     private TextView addTicketTitle;
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,7 +118,7 @@ public class Act_Main extends AppCompatActivity {
 
                 @Override
                 public void SetIdParentCat(int Parent) {
-                    p = Parent;
+                    id_parent_cat = Parent;
                 }
             };
             Chenge_Fragment(State_Frg_Curent, "");
@@ -324,24 +324,25 @@ public class Act_Main extends AppCompatActivity {
     }
 
     /**
-     * Goes up one category level. It looks up category p, shows the children of its parent, then
-     * sets p to that parent, since every row in lsttmp has that parent. If p is not in the
-     * database, get(0) throws, the exception is only printed, and the back press does nothing.
+     * Goes up one category level. It looks up category id_parent_cat, shows the children of its
+     * parent, then sets id_parent_cat to that parent, since every row in lsttmp has that parent.
+     * If id_parent_cat is not in the database, get(0) throws, the exception is only printed, and
+     * the back press does nothing.
      */
     void BackCatList() {
-        if (p == 0) {
+        if (id_parent_cat == 0) {
             Chenge_Fragment(State_Frg_Tickets, "");
         } else {
             try {
                 int parent;
                 SQLsource db = new SQLsource(getBaseContext());
                 db.open();
-                Obj_Cats ct = db.GetCats("id_cat = " + String.valueOf(p)).get(0);
+                Obj_Cats ct = db.GetCats("id_cat = " + String.valueOf(id_parent_cat)).get(0);
                 parent = ct.Get_Parent();
                 List<Obj_Cats> lsttmp = db.GetCats("parent = " + String.valueOf(parent));
                 db.close();
                 Chenge_Fragment(State_Frg_Cats, String.valueOf(parent));
-                p = lsttmp.get(0).Get_Parent();
+                id_parent_cat = lsttmp.get(0).Get_Parent();
             } catch (Exception x) {
                 x.printStackTrace();
             }
