@@ -523,8 +523,7 @@ public class Act_Edit_Tikets2 extends AppCompatActivity {
             snackBar = Snackbar.make(findViewById(R.id.act_send_tickets), getResources().getString(R.string.loading_send_tickets), Snackbar.LENGTH_INDEFINITE);
             TextView tv = (TextView) snackBar.getView().findViewById(R.id.snackbar_text);
             tv.setTypeface(TF);
-            // 1 is View.LAYOUT_DIRECTION_RTL.
-            tv.setLayoutDirection(1);
+            tv.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             snackBar.show();
 
             // The ticket is re-sent in full: empty city, street, tag, phone and mail fields are
