@@ -228,12 +228,12 @@ public class Act_Pgallery extends FragmentActivity implements AdapterView.OnItem
 
         @Override
         public Object instantiateItem(ViewGroup view, final int position) {
-            // The page is inflated without a parent; addView with -1, -1 (MATCH_PARENT for both)
-            // gives it its size.
+            // The page is inflated without a parent; addView with MATCH_PARENT for both gives it
+            // its size.
             rootView = inflater.inflate(R.layout.fragment_main_zoom, null);
             image = (HamiTouchImageView) rootView.findViewById(R.id.imageView_zoomable);
             imageLoader.DisplayImageNoAnim(lst_img.get(position), image);
-            view.addView(rootView, -1, -1);
+            view.addView(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Records the page view per position so destroyItem can find it by index, and so the
             // pager's transition effect can reach it.
             viewPager.setObjectForPosition(rootView, position);
