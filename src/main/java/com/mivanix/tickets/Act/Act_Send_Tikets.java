@@ -602,9 +602,9 @@ public class Act_Send_Tikets extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. The camera wrote the full image to PathFile, which was set
-        // before the capture started, so this field must survive until the result arrives.
-        if (requestCode == TAKE_PHOTO_CODE_Camera && resultCode == -1) {
+        // The camera wrote the full image to PathFile, which was set before the capture started,
+        // so this field must survive until the result arrives.
+        if (requestCode == TAKE_PHOTO_CODE_Camera && resultCode == RESULT_OK) {
             Log.i("Place", "Pic saved<>"+PathFile);
             File newfile = new File(PathFile);
             Uri uri = Uri.fromFile(newfile);
@@ -616,7 +616,7 @@ public class Act_Send_Tikets extends AppCompatActivity {
             }
             lstpic.add(new ObjPicTickets(getResizedBitmap(bmppic, 700), "", ""));
 
-        } else if (requestCode == TAKE_PHOTO_CODE_Gallery && resultCode == -1) {
+        } else if (requestCode == TAKE_PHOTO_CODE_Gallery && resultCode == RESULT_OK) {
             Uri selectedImage = data.getData();
             try {
                 bmppic = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
