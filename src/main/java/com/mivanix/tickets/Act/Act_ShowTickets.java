@@ -555,7 +555,7 @@ public class Act_ShowTickets extends AppCompatActivity implements AdapterView.On
         collapse = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
         SetFontToCollapse(collapse);
         collapse.setContentScrimColor(getResources().getColor(R.color.colorPrimary));
-        collapse.setCollapsedTitleTextColor(-1);
+        collapse.setCollapsedTitleTextColor(Color.WHITE);
 
         ((ImageView) findViewById(R.id.imageView_activity_showticket_back)).setOnClickListener(new View.OnClickListener() {
             @Override
