@@ -138,7 +138,7 @@ public class Act_Edit_Tikets extends AppCompatActivity {
         );
 
         // setStatusBarColor exists only from API 21, so older devices keep the theme's status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
 
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -459,7 +459,7 @@ public class Act_Edit_Tikets extends AppCompatActivity {
         txt_cat = (TextView) findViewById(R.id.act_send_tickets_txt_titlecat);
         txt_cat.setTypeface(TF);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             txt_cat.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_cate), null);
         }
 
@@ -467,7 +467,7 @@ public class Act_Edit_Tikets extends AppCompatActivity {
         txt_pic = (TextView) findViewById(R.id.act_send_tickets_txtpic);
         txt_pic.setTypeface(TF);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             txt_pic.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_photo_camera), null);
         }
 
@@ -875,7 +875,7 @@ public class Act_Edit_Tikets extends AppCompatActivity {
                     image.setBounds(0, 0, (int) Obj_Tickets.pxFromDp(context, 24), (int) Obj_Tickets.pxFromDp(context, 24));
                     // The field icon is applied only from API 21. The label hint is set either
                     // way.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         edt.setCompoundDrawables(null, null, (bmp == null) ? null : image, null);
                     }
                     edt.setHint(Hint);
@@ -964,7 +964,7 @@ public class Act_Edit_Tikets extends AppCompatActivity {
                     EditText edt = (EditText) view;
                     Drawable image = new BitmapDrawable(getResources(), bmp);
                     image.setBounds(0, 0, (int) Obj_Tickets.pxFromDp(context, 24), (int) Obj_Tickets.pxFromDp(context, 24));
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         edt.setCompoundDrawables(null, null, (bmp == null) ? null : image, null);
                     }
                     edt.setHint(Hint);
@@ -1070,7 +1070,7 @@ public class Act_Edit_Tikets extends AppCompatActivity {
                     TextView txt = (TextView) view;
                     Drawable image = new BitmapDrawable(getResources(), bmp);
                     image.setBounds(0, 0, (int) Obj_Tickets.pxFromDp(context, 24), (int) Obj_Tickets.pxFromDp(context, 24));
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Drawable image_left = context.getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp);
 
                         int h = image_left.getIntrinsicHeight();

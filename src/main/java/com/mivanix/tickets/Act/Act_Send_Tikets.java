@@ -149,7 +149,7 @@ public class Act_Send_Tikets extends AppCompatActivity {
         pref=new Pref(context);
         // FindView builds setting again from the same key.
         setting =new app_setting(pref.GetValue("pref_setting","{\"app_setting\":{\n\"sticky_price\":\"100\",\n\"str_tools_content\":\"\",\n\"str_about_content\":\"\",\n\"str_imgsplash\":\"\",\n\"str_delay_splash\":\"\",\n\"clr_main_bg\":\"ffffff\",\n\"clr_act_bg\":\"ce3b3c\",\n\"clr_act_text\":\"ffffff\",\n\"clr_tab_bg\":\"f7f7f7\",\n\"clr_tab_text\":\"5d5c5b\",\n\"clr_pbtn_bg\":\"eaeaea\",\n\"clr_pbtn_text\":\"000000\",\n\"clr_vip_text\":\"ce3b3c\",\n\"clr_sold_text\":\"ce3b3c\",\n\"str_tell_fields\":\"\"\n}}"));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
@@ -457,7 +457,7 @@ public class Act_Send_Tikets extends AppCompatActivity {
 
         txt_cat = (TextView) findViewById(R.id.act_send_tickets_txt_titlecat);
         txt_cat.setTypeface(TF);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             txt_cat.setCompoundDrawablesWithIntrinsicBounds(null,null,getResources().getDrawable(R.drawable.ic_cate),null);
         }
 
@@ -477,7 +477,7 @@ public class Act_Send_Tikets extends AppCompatActivity {
 
         txt_pic = (TextView) findViewById(R.id.act_send_tickets_txtpic);
         txt_pic.setTypeface(TF);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             txt_pic.setCompoundDrawablesWithIntrinsicBounds(null,null,getResources().getDrawable(R.drawable.ic_photo_camera),null);
         }
 
@@ -914,7 +914,7 @@ public class Act_Send_Tikets extends AppCompatActivity {
                         image=null;
                     }
                     // The field icon is only attached on API 21 and above.
-                    if(Build.VERSION.SDK_INT>=21){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                         edt.setCompoundDrawables(null, null, image, null);
                     }
                     edt.setHint(Hint);
@@ -975,7 +975,7 @@ public class Act_Send_Tikets extends AppCompatActivity {
                     if(bmp==null){
                         image=null;
                     }
-                    if(Build.VERSION.SDK_INT>=21){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                         edt.setCompoundDrawables(null, null, image, null);
                     }
                     edt.setHint(Hint);
@@ -1039,7 +1039,7 @@ public class Act_Send_Tikets extends AppCompatActivity {
                     if(bmp==null){
                         image=null;
                     }
-                    if(Build.VERSION.SDK_INT>=21) {
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
                         // Drop-down arrow on the left, field icon on the right.
                         Drawable image_left = context.getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp);
                         int h = image_left.getIntrinsicHeight();

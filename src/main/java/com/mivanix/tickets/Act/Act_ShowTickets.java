@@ -155,7 +155,7 @@ public class Act_ShowTickets extends AppCompatActivity implements AdapterView.On
         pref = new Pref(context);
         setting = new app_setting(pref.GetValue("pref_setting", Default_Setting));
         option = new Cp_Options(pref.GetValue("pref_setting", Default_Setting));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
@@ -529,7 +529,7 @@ public class Act_ShowTickets extends AppCompatActivity implements AdapterView.On
         txt_cat = findViewById(R.id.content_act_show_tickets_txtcat);
         txt_call = findViewById(R.id.content_act_show_tickets_txtcall);
         txt_call.setBackgroundDrawable(StyleShape.StrockShape2(2, 2, 1, getResources().getColor(R.color.colorPrimary) - 10, getResources().getColor(R.color.colorPrimary)));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             txt_call.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_phone_call), null);
         }
         txt_author = findViewById(R.id.content_act_show_tickets_txtauthor);

@@ -71,7 +71,7 @@ public class Act_Splash extends AppCompatActivity {
             RelativeLayout RlMain = (RelativeLayout)findViewById(R.id.main_drawer_layout);
             RlMain.setBackgroundColor(Color.parseColor("#"+setting.GetColor(app_setting.Clr_Main_Bg)));
 
-            if (Build.VERSION.SDK_INT >= 23){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 checkMultiplePermissions();
             }
             else{
@@ -189,7 +189,7 @@ public class Act_Splash extends AppCompatActivity {
                     check();
 
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                         Toast.makeText(getApplicationContext(), "My App cannot run without Storage Permissions.\nRelaunch My App or allow permissions in Applications Settings",
                                 Toast.LENGTH_LONG).show();
                         finish() ;
