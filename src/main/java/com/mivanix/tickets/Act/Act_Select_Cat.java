@@ -234,8 +234,8 @@ public class Act_Select_Cat extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 2) {
-            setResult(7);
+        if (resultCode == Result_Act_SendTickets) {
+            setResult(Act_Main.Select_Cat);
             finish();
         }
     }
