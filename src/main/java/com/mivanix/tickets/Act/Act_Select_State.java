@@ -66,7 +66,7 @@ public class Act_Select_State extends AppCompatActivity {
             @Override
             public void onItemClick(View view, int position) {
 
-                setResult(6,getIntent().putExtra("state",lst_ostan.get(position).Get_Ostan()));
+                setResult(Act_Main.Select_State,getIntent().putExtra("state",lst_ostan.get(position).Get_Ostan()));
                   finish();
 
 
@@ -81,7 +81,7 @@ public class Act_Select_State extends AppCompatActivity {
         db.close();
         if(lst_ostan.size()==1)
         {
-            setResult(6,getIntent().putExtra("state",
+            setResult(Act_Main.Select_State,getIntent().putExtra("state",
                     lst_ostan.get(0).Get_Ostan()));
             finish();
         }
