@@ -165,16 +165,16 @@ public class Act_Register extends AppCompatActivity {
 
     private void setFont() {
         // The single app font from Pref is applied to every input and label on this screen.
-        Typeface iconFont = Pref.GetFontApp(this);
+        Typeface appFont = Pref.GetFontApp(this);
 
-        email.setTypeface(iconFont);
-        username.setTypeface(iconFont);
+        email.setTypeface(appFont);
+        username.setTypeface(appFont);
 
-        password.setTypeface(iconFont);
-        passwordRepeat.setTypeface(iconFont);
+        password.setTypeface(appFont);
+        passwordRepeat.setTypeface(appFont);
 
-        backTitle.setTypeface(iconFont);
-        registerTitle.setTypeface(iconFont);
-        actionRegisterTitle.setTypeface(iconFont);
+        backTitle.setTypeface(appFont);
+        registerTitle.setTypeface(appFont);
+        actionRegisterTitle.setTypeface(appFont);
     }
 }
