@@ -936,9 +936,9 @@ public class Act_ShowTickets extends AppCompatActivity implements AdapterView.On
             ResViewSimilar_List.setItemViewCacheSize(cacheSize);
             ResViewSimilar_List.setDrawingCacheEnabled(true);
             ResViewSimilar_List.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            LinearLayoutManager inearLayoutManager = new LinearLayoutManager(this);
-            inearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-            ResViewSimilar_List.setLayoutManager(inearLayoutManager);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+            ResViewSimilar_List.setLayoutManager(linearLayoutManager);
             Adp_Ticket adp = new Adp_Ticket(this, R.layout.cell_adp_ticket, lstticket);
             ResViewSimilar_List.setAdapter(adp);
             ResViewSimilar_List.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
