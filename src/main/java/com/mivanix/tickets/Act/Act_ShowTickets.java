@@ -90,7 +90,7 @@ public class Act_ShowTickets extends AppCompatActivity implements AdapterView.On
         ViewPager.OnPageChangeListener {
 
 
-    public static final String Ext_Json_Ticlets = "ext_json_tickets";
+    public static final String Ext_Json_Tickets = "ext_json_tickets";
     public static final String Ext_Call_Act_MyTicket = "ext_call_myticket";
     // fallback used when no settings are stored yet
     private static final String Default_Setting = "{\"app_setting\":{\n\"sticky_price\":\"100\",\n\"str_tools_content\":\"\",\n\"str_about_content\":\"\",\n\"str_imgsplash\":\"\",\n\"str_delay_splash\":\"\",\n\"clr_main_bg\":\"ffffff\",\n\"clr_act_bg\":\"ce3b3c\",\n\"clr_act_text\":\"ffffff\",\n\"clr_tab_bg\":\"f7f7f7\",\n\"clr_tab_text\":\"5d5c5b\",\n\"clr_pbtn_bg\":\"eaeaea\",\n\"clr_pbtn_text\":\"000000\",\n\"clr_vip_text\":\"ce3b3c\",\n\"clr_sold_text\":\"ce3b3c\",\n\"str_tell_fields\":\"\"\n}}";
@@ -165,7 +165,7 @@ public class Act_ShowTickets extends AppCompatActivity implements AdapterView.On
         colorPrimary_Light = String.format("#%06X", (0xFFFFFF & getResources().getColor(R.color.colorPrimaryLight)));
         color_whith = String.format("#%06X", (0xFFFFFFFF));
         try {
-            Objticket = Parse.GetTickets2(getIntent().getExtras().getString(Ext_Json_Ticlets));
+            Objticket = Parse.GetTickets2(getIntent().getExtras().getString(Ext_Json_Tickets));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -944,7 +944,7 @@ public class Act_ShowTickets extends AppCompatActivity implements AdapterView.On
             ResViewSimilar_List.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    startActivity(new Intent(context, Act_ShowTickets.class).putExtra(Ext_Json_Ticlets, lstticket.get(position).GetJsonData()));
+                    startActivity(new Intent(context, Act_ShowTickets.class).putExtra(Ext_Json_Tickets, lstticket.get(position).GetJsonData()));
                 }
             }));
             Ln_Main.addView(RecView);
