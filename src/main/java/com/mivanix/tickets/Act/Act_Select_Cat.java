@@ -217,8 +217,8 @@ public class Act_Select_Cat extends AppCompatActivity {
                 {
                     txt_title.setText("");
                 }
-            } catch (Exception spw) {
-                spw.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
