@@ -67,7 +67,7 @@ public class Aplication extends Application {
                     String value = additionalData.getString("value");
                     String act = additionalData.getString("action");
                     String title = additionalData.getString("title");
-                    String time = additionalData.getString("alert");
+                    String alert = additionalData.getString("alert");
                     long l_time = additionalData.getLong("time");
                     if (act.trim().equals(Action_Link)) {
                         Intent it = new Intent(context, Act_Webview.class);
