@@ -647,7 +647,6 @@ public class Act_Edit_Tikets extends AppCompatActivity {
         } else if (requestCode == Select_State) {
             if (data != null) {
                 StrState = data.getExtras().getString("state");
-                String s = "<font color=\"#" + setting.GetColor(app_setting.Clr_Act_Bg) + "\">" + StrState + "</font>";
 
             }
             return;

@@ -638,7 +638,6 @@ public class Act_Send_Tikets extends AppCompatActivity {
         } else if (requestCode == Select_State) {
             if (data != null) {
                 StrState = data.getExtras().getString("state");
-                String s="<font color=\"#" + setting.GetColor(app_setting.Clr_Act_Bg) + "\">" + StrState + "</font>";
             }
             // Returning here skips the adapter rebuild below, because the picture list did not
             // change. Any other request code, including cancelled ones, falls through and rebuilds
