@@ -832,7 +832,6 @@ public class Act_Edit_Tikets extends AppCompatActivity {
      * checks their boxes directly.
      */
     private String ValidationMetaData() {
-        String flag = "";
         List<Cp_Ad_Fields> lsttmp = Cp_Ad_Fields.Get_Cp_Ad_Fields(pref.GetValue("pref_setting", ""), ObjTickets.post_meta);
         for (Cp_Ad_Fields obj : lsttmp) {
             if (obj.Get_Field_Name().equals("post_title") || obj.Get_Field_Name().equals("post_content"))
@@ -852,7 +851,7 @@ public class Act_Edit_Tikets extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        return flag;
+        return "";
     }
 
     /**
