@@ -90,7 +90,6 @@ public class Aplication extends Application {
      * returned as stored, so it need not be a String.
      */
     private Object getMetaData(String Name) {
-        String value = null;
         try {
             ApplicationInfo app = this.getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = app.metaData;
@@ -98,7 +97,7 @@ public class Aplication extends Application {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return value;
+        return null;
     }
 
     /**
