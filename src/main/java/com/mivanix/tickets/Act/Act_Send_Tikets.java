@@ -627,7 +627,7 @@ public class Act_Send_Tikets extends AppCompatActivity {
             lstpic.add(new ObjPicTickets(getResizedBitmap(bmppic, 700), "", ""));
         } else if (requestCode == PIC_CROP) {
             try {
-                bmppic = (Bitmap) data.getExtras().getParcelable("data");
+                bmppic = data.getExtras().getParcelable("data");
                 lstpic.add(new ObjPicTickets(bmppic, "", ""));
             } catch (Exception e) {
                 e.printStackTrace();

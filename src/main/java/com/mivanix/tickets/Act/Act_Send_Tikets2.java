@@ -549,7 +549,7 @@ public class Act_Send_Tikets2 extends AppCompatActivity {
 
                 // The cropped image arrives as a Bitmap in the "data" extra. Any failure returns
                 // without touching the list or adapter.
-                bmppic = (Bitmap) data.getExtras().getParcelable("data");
+                bmppic = data.getExtras().getParcelable("data");
                 lstpic.add(new ObjPicTickets(ResizeBitmap(bmppic,512,512),"",""));
             }
             catch (Exception e){
