@@ -38,7 +38,7 @@ public class Act_Splash extends AppCompatActivity {
     Pref pref ;
     Context context ;
     Typeface TF ;
-    public static final int Flag_OneSignal_Notification = 268566528 ;
+    public static final int Flag_OneSignal_Notification = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT ;
     private Snackbar snackBar;
     private final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 124;
 
