@@ -121,7 +121,7 @@ public class Act_Send_Tikets2 extends AppCompatActivity {
     public Obj_Cats Objcats=null;
     Spinner spn_singelPrice;
     RelativeLayout Rl_singelPrice;
-    List<Si_Price> lst_pricesingel=new ArrayList<>();;
+    List<Si_Price> lst_pricesingel=new ArrayList<>();
     boolean is_spiceal=false;
     boolean is_rule=false;
     JSONObject jsoninfo;
