@@ -49,7 +49,7 @@ public class Act_Main extends AppCompatActivity {
      * Static, so the last chosen tab outlives this activity and is reopened when the activity is
      * recreated. It starts at 1, the tickets tab.
      */
-    public static int State_Frg_Curent = 1;
+    public static int State_Frg_Curent = State_Frg_Tickets;
     /**
      * Deadline in epoch milliseconds for a second back press to exit. At 0 the first press on the
      * tickets tab always shows the hint instead of exiting.
@@ -80,7 +80,7 @@ public class Act_Main extends AppCompatActivity {
      * Id of the category level shown in the categories tab, set through Ondo.SetIdParentCat. 0
      * means the top level, where back returns to tickets.
      */
-    public int p = 0;
+    public int id_parent_cat = 0;
     private TextView addTicketTitle;
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +93,7 @@ public class Act_Main extends AppCompatActivity {
         setting = new app_setting(pref.GetValue("pref_setting",
                 "{\"app_setting\":{\n\"sticky_price\":\"100\",\n\"str_tools_content\":\"\",\n\"str_about_content\":\"\",\n\"str_imgsplash\":\"\",\n\"str_delay_splash\":\"\",\n\"clr_main_bg\":\"ffffff\",\n\"clr_act_bg\":\"ce3b3c\",\n\"clr_act_text\":\"ffffff\",\n\"clr_tab_bg\":\"f7f7f7\",\n\"clr_tab_text\":\"5d5c5b\",\n\"clr_pbtn_bg\":\"eaeaea\",\n\"clr_pbtn_text\":\"000000\",\n\"clr_vip_text\":\"ce3b3c\",\n\"clr_sold_text\":\"ce3b3c\",\n\"str_tell_fields\":\"\"\n}}"));
         // Window.setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
@@ -118,7 +118,7 @@ public class Act_Main extends AppCompatActivity {
 
                 @Override
                 public void SetIdParentCat(int Parent) {
-                    p = Parent;
+                    id_parent_cat = Parent;
                 }
             };
             Chenge_Fragment(State_Frg_Curent, "");
@@ -324,24 +324,25 @@ public class Act_Main extends AppCompatActivity {
     }
 
     /**
-     * Goes up one category level. It looks up category p, shows the children of its parent, then
-     * sets p to that parent, since every row in lsttmp has that parent. If p is not in the
-     * database, get(0) throws, the exception is only printed, and the back press does nothing.
+     * Goes up one category level. It looks up category id_parent_cat, shows the children of its
+     * parent, then sets id_parent_cat to that parent, since every row in lsttmp has that parent.
+     * If id_parent_cat is not in the database, get(0) throws, the exception is only printed, and
+     * the back press does nothing.
      */
     void BackCatList() {
-        if (p == 0) {
+        if (id_parent_cat == 0) {
             Chenge_Fragment(State_Frg_Tickets, "");
         } else {
             try {
                 int parent;
                 SQLsource db = new SQLsource(getBaseContext());
                 db.open();
-                Obj_Cats ct = db.GetCats("id_cat = " + String.valueOf(p)).get(0);
+                Obj_Cats ct = db.GetCats("id_cat = " + String.valueOf(id_parent_cat)).get(0);
                 parent = ct.Get_Parent();
                 List<Obj_Cats> lsttmp = db.GetCats("parent = " + String.valueOf(parent));
                 db.close();
                 Chenge_Fragment(State_Frg_Cats, String.valueOf(parent));
-                p = lsttmp.get(0).Get_Parent();
+                id_parent_cat = lsttmp.get(0).Get_Parent();
             } catch (Exception x) {
                 x.printStackTrace();
             }
@@ -361,8 +362,8 @@ public class Act_Main extends AppCompatActivity {
             }
             finish();
         } else if (resultCode == Select_Cat) {
-            if (State_Frg_Curent == 1) {
-                Chenge_Fragment(1, "");
+            if (State_Frg_Curent == State_Frg_Tickets) {
+                Chenge_Fragment(State_Frg_Tickets, "");
             }
         }
     }

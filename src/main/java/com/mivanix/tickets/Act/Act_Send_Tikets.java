@@ -149,7 +149,7 @@ public class Act_Send_Tikets extends AppCompatActivity {
         pref=new Pref(context);
         // FindView builds setting again from the same key.
         setting =new app_setting(pref.GetValue("pref_setting","{\"app_setting\":{\n\"sticky_price\":\"100\",\n\"str_tools_content\":\"\",\n\"str_about_content\":\"\",\n\"str_imgsplash\":\"\",\n\"str_delay_splash\":\"\",\n\"clr_main_bg\":\"ffffff\",\n\"clr_act_bg\":\"ce3b3c\",\n\"clr_act_text\":\"ffffff\",\n\"clr_tab_bg\":\"f7f7f7\",\n\"clr_tab_text\":\"5d5c5b\",\n\"clr_pbtn_bg\":\"eaeaea\",\n\"clr_pbtn_text\":\"000000\",\n\"clr_vip_text\":\"ce3b3c\",\n\"clr_sold_text\":\"ce3b3c\",\n\"str_tell_fields\":\"\"\n}}"));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
@@ -457,7 +457,7 @@ public class Act_Send_Tikets extends AppCompatActivity {
 
         txt_cat = (TextView) findViewById(R.id.act_send_tickets_txt_titlecat);
         txt_cat.setTypeface(TF);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             txt_cat.setCompoundDrawablesWithIntrinsicBounds(null,null,getResources().getDrawable(R.drawable.ic_cate),null);
         }
 
@@ -477,7 +477,7 @@ public class Act_Send_Tikets extends AppCompatActivity {
 
         txt_pic = (TextView) findViewById(R.id.act_send_tickets_txtpic);
         txt_pic.setTypeface(TF);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             txt_pic.setCompoundDrawablesWithIntrinsicBounds(null,null,getResources().getDrawable(R.drawable.ic_photo_camera),null);
         }
 
@@ -602,9 +602,9 @@ public class Act_Send_Tikets extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. The camera wrote the full image to PathFile, which was set
-        // before the capture started, so this field must survive until the result arrives.
-        if (requestCode == TAKE_PHOTO_CODE_Camera && resultCode == -1) {
+        // The camera wrote the full image to PathFile, which was set before the capture started,
+        // so this field must survive until the result arrives.
+        if (requestCode == TAKE_PHOTO_CODE_Camera && resultCode == RESULT_OK) {
             Log.i("Place", "Pic saved<>"+PathFile);
             File newfile = new File(PathFile);
             Uri uri = Uri.fromFile(newfile);
@@ -616,7 +616,7 @@ public class Act_Send_Tikets extends AppCompatActivity {
             }
             lstpic.add(new ObjPicTickets(getResizedBitmap(bmppic, 700), "", ""));
 
-        } else if (requestCode == TAKE_PHOTO_CODE_Gallery && resultCode == -1) {
+        } else if (requestCode == TAKE_PHOTO_CODE_Gallery && resultCode == RESULT_OK) {
             Uri selectedImage = data.getData();
             try {
                 bmppic = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
@@ -627,7 +627,7 @@ public class Act_Send_Tikets extends AppCompatActivity {
             lstpic.add(new ObjPicTickets(getResizedBitmap(bmppic, 700), "", ""));
         } else if (requestCode == PIC_CROP) {
             try {
-                bmppic = (Bitmap) data.getExtras().getParcelable("data");
+                bmppic = data.getExtras().getParcelable("data");
                 lstpic.add(new ObjPicTickets(bmppic, "", ""));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -638,7 +638,6 @@ public class Act_Send_Tikets extends AppCompatActivity {
         } else if (requestCode == Select_State) {
             if (data != null) {
                 StrState = data.getExtras().getString("state");
-                String s="<font color=\"#" + setting.GetColor(app_setting.Clr_Act_Bg) + "\">" + StrState + "</font>";
             }
             // Returning here skips the adapter rebuild below, because the picture list did not
             // change. Any other request code, including cancelled ones, falls through and rebuilds
@@ -914,7 +913,7 @@ public class Act_Send_Tikets extends AppCompatActivity {
                         image=null;
                     }
                     // The field icon is only attached on API 21 and above.
-                    if(Build.VERSION.SDK_INT>=21){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                         edt.setCompoundDrawables(null, null, image, null);
                     }
                     edt.setHint(Hint);
@@ -975,7 +974,7 @@ public class Act_Send_Tikets extends AppCompatActivity {
                     if(bmp==null){
                         image=null;
                     }
-                    if(Build.VERSION.SDK_INT>=21){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                         edt.setCompoundDrawables(null, null, image, null);
                     }
                     edt.setHint(Hint);
@@ -1039,7 +1038,7 @@ public class Act_Send_Tikets extends AppCompatActivity {
                     if(bmp==null){
                         image=null;
                     }
-                    if(Build.VERSION.SDK_INT>=21) {
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
                         // Drop-down arrow on the left, field icon on the right.
                         Drawable image_left = context.getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp);
                         int h = image_left.getIntrinsicHeight();

@@ -121,7 +121,7 @@ public class Act_Send_Tikets2 extends AppCompatActivity {
     public Obj_Cats Objcats=null;
     Spinner spn_singelPrice;
     RelativeLayout Rl_singelPrice;
-    List<Si_Price> lst_pricesingel=new ArrayList<>();;
+    List<Si_Price> lst_pricesingel=new ArrayList<>();
     boolean is_spiceal=false;
     boolean is_rule=false;
     JSONObject jsoninfo;
@@ -549,7 +549,7 @@ public class Act_Send_Tikets2 extends AppCompatActivity {
 
                 // The cropped image arrives as a Bitmap in the "data" extra. Any failure returns
                 // without touching the list or adapter.
-                bmppic = (Bitmap) data.getExtras().getParcelable("data");
+                bmppic = data.getExtras().getParcelable("data");
                 lstpic.add(new ObjPicTickets(ResizeBitmap(bmppic,512,512),"",""));
             }
             catch (Exception e){

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -90,7 +91,7 @@ public class Act_ShowTickets extends AppCompatActivity implements AdapterView.On
         ViewPager.OnPageChangeListener {
 
 
-    public static final String Ext_Json_Ticlets = "ext_json_tickets";
+    public static final String Ext_Json_Tickets = "ext_json_tickets";
     public static final String Ext_Call_Act_MyTicket = "ext_call_myticket";
     // fallback used when no settings are stored yet
     private static final String Default_Setting = "{\"app_setting\":{\n\"sticky_price\":\"100\",\n\"str_tools_content\":\"\",\n\"str_about_content\":\"\",\n\"str_imgsplash\":\"\",\n\"str_delay_splash\":\"\",\n\"clr_main_bg\":\"ffffff\",\n\"clr_act_bg\":\"ce3b3c\",\n\"clr_act_text\":\"ffffff\",\n\"clr_tab_bg\":\"f7f7f7\",\n\"clr_tab_text\":\"5d5c5b\",\n\"clr_pbtn_bg\":\"eaeaea\",\n\"clr_pbtn_text\":\"000000\",\n\"clr_vip_text\":\"ce3b3c\",\n\"clr_sold_text\":\"ce3b3c\",\n\"str_tell_fields\":\"\"\n}}";
@@ -155,7 +156,7 @@ public class Act_ShowTickets extends AppCompatActivity implements AdapterView.On
         pref = new Pref(context);
         setting = new app_setting(pref.GetValue("pref_setting", Default_Setting));
         option = new Cp_Options(pref.GetValue("pref_setting", Default_Setting));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
@@ -165,7 +166,7 @@ public class Act_ShowTickets extends AppCompatActivity implements AdapterView.On
         colorPrimary_Light = String.format("#%06X", (0xFFFFFF & getResources().getColor(R.color.colorPrimaryLight)));
         color_whith = String.format("#%06X", (0xFFFFFFFF));
         try {
-            Objticket = Parse.GetTickets2(getIntent().getExtras().getString(Ext_Json_Ticlets));
+            Objticket = Parse.GetTickets2(getIntent().getExtras().getString(Ext_Json_Tickets));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -529,7 +530,7 @@ public class Act_ShowTickets extends AppCompatActivity implements AdapterView.On
         txt_cat = findViewById(R.id.content_act_show_tickets_txtcat);
         txt_call = findViewById(R.id.content_act_show_tickets_txtcall);
         txt_call.setBackgroundDrawable(StyleShape.StrockShape2(2, 2, 1, getResources().getColor(R.color.colorPrimary) - 10, getResources().getColor(R.color.colorPrimary)));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             txt_call.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_phone_call), null);
         }
         txt_author = findViewById(R.id.content_act_show_tickets_txtauthor);
@@ -555,7 +556,7 @@ public class Act_ShowTickets extends AppCompatActivity implements AdapterView.On
         collapse = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
         SetFontToCollapse(collapse);
         collapse.setContentScrimColor(getResources().getColor(R.color.colorPrimary));
-        collapse.setCollapsedTitleTextColor(-1);
+        collapse.setCollapsedTitleTextColor(Color.WHITE);
 
         ((ImageView) findViewById(R.id.imageView_activity_showticket_back)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -936,15 +937,15 @@ public class Act_ShowTickets extends AppCompatActivity implements AdapterView.On
             ResViewSimilar_List.setItemViewCacheSize(cacheSize);
             ResViewSimilar_List.setDrawingCacheEnabled(true);
             ResViewSimilar_List.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            LinearLayoutManager inearLayoutManager = new LinearLayoutManager(this);
-            inearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-            ResViewSimilar_List.setLayoutManager(inearLayoutManager);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+            ResViewSimilar_List.setLayoutManager(linearLayoutManager);
             Adp_Ticket adp = new Adp_Ticket(this, R.layout.cell_adp_ticket, lstticket);
             ResViewSimilar_List.setAdapter(adp);
             ResViewSimilar_List.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    startActivity(new Intent(context, Act_ShowTickets.class).putExtra(Ext_Json_Ticlets, lstticket.get(position).GetJsonData()));
+                    startActivity(new Intent(context, Act_ShowTickets.class).putExtra(Ext_Json_Tickets, lstticket.get(position).GetJsonData()));
                 }
             }));
             Ln_Main.addView(RecView);
@@ -1015,7 +1016,7 @@ public class Act_ShowTickets extends AppCompatActivity implements AdapterView.On
         }
 
         @Override
-        public void onPageStarted(android.webkit.WebView view, java.lang.String url, android.graphics.Bitmap favicon) {
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
         }
 
