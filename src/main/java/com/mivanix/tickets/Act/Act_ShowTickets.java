@@ -196,7 +196,7 @@ public class Act_ShowTickets extends AppCompatActivity implements AdapterView.On
         ImageLoader2 loader = new ImageLoader2(this);
         loader.DefultPic_id = R.drawable.img_author;
         loader.FlagAnim = false;
-        loader.DisplayImage(Objticket.GetAuthor_Gravatar(), img_author, 5);
+        loader.DisplayImage(Objticket.GetAuthor_Gravatar(), img_author, ImageLoader2.MODE_AVATAR);
         SQLsource db = new SQLsource(context);
         db.open();
         List<Obj_Cats> lst_cat = db.GetCats("name like '" + String.valueOf(Objticket.GetCats()).replace("'", "''") + "'");
