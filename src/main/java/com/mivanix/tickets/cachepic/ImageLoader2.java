@@ -102,11 +102,12 @@ public class ImageLoader2 {
     }
 
     /**
-     * Copies the body of a 200 answer into f, through a temporary file so that f is never half
-     * written. Returns false when the request or the copy fails.
+     * Copies the body of a 200 answer into f, through a temporary file of the thread's own so that
+     * f is never half written, also when two fields fetch the same icon at once. Returns false
+     * when the request or the copy fails.
      */
     static boolean Download(String url, File f) {
-        File tmp = new File(f.getPath() + ".tmp");
+        File tmp = new File(f.getPath() + "." + Thread.currentThread().getId() + ".tmp");
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
