@@ -32,6 +32,7 @@ public class StartTest extends AppTestBase {
 
         Intent next = nextStarted(splash);
         assertEquals(Act_Main.class.getName(), next.getComponent().getClassName());
+        waitUntil(splash::isFinishing);
         assertFalse(new Pref(app).GetValue("pref_setting", "").isEmpty());
     }
 
